@@ -4,31 +4,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.fantom.tvplay.media.R;
 import com.ixsalin.iptv.android.introScreen.parallax.ParallaxLinearLayout;
 
-public final class FragmentCustomForAllDoneBinding implements x58 {
-    @c04
+public final class FragmentCustomForAllDoneBinding implements ViewBinding {
+    @NonNull
     public final LottieAnimationView animationView;
 
-    @c04
+    @NonNull
     public final ParallaxLinearLayout rootView;
 
     public FragmentCustomForAllDoneBinding(
-            @c04 ParallaxLinearLayout parallaxLinearLayout1,
-            @c04 LottieAnimationView lottieAnimationView,
-            @c04 ParallaxLinearLayout parallaxLinearLayout2
+            @NonNull ParallaxLinearLayout parallaxLinearLayout1,
+            @NonNull LottieAnimationView lottieAnimationView,
+            @NonNull ParallaxLinearLayout parallaxLinearLayout2
             ) {
         this.rootView = parallaxLinearLayout1;
         this.animationView = lottieAnimationView;
         this.contentLayout = parallaxLinearLayout2;
     }
 
-    @c04
-    public static FragmentCustomForAllDoneBinding bind(@c04 View view) {
+    @NonNull
+    public static FragmentCustomForAllDoneBinding bind(@NonNull View view) {
         int i = R.id.animationView;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView)y58.ᠠᠴᠯ(view, i);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView)ViewBindings.findChildViewById(view, i);
         if (lottieAnimationView == null)
             throw new NullPointerException(
                     "Missing required view with ID: ".concat(view.getResources().getResourceName(i))
@@ -37,14 +42,14 @@ public final class FragmentCustomForAllDoneBinding implements x58 {
         return new FragmentCustomForAllDoneBinding(parallaxLinearLayout, lottieAnimationView, parallaxLinearLayout);
     }
 
-    @c04
-    public static FragmentCustomForAllDoneBinding inflate(@c04 LayoutInflater layoutInflater) {
+    @NonNull
+    public static FragmentCustomForAllDoneBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @c04
-    public static FragmentCustomForAllDoneBinding inflate(@c04 LayoutInflater layoutInflater,
-            @c54 ViewGroup viewGroup, boolean bl) {
+    @NonNull
+    public static FragmentCustomForAllDoneBinding inflate(@NonNull LayoutInflater layoutInflater,
+            @Nullable ViewGroup viewGroup, boolean bl) {
         View view = layoutInflater.inflate(R.layout.fragment_custom_foralldone, viewGroup, false);
         if (bl)
             viewGroup.addView(view);
@@ -52,11 +57,11 @@ public final class FragmentCustomForAllDoneBinding implements x58 {
     }
 
     @Override
-    @c04
+    @NonNull
     public ParallaxLinearLayout getRoot() {
         return rootView;
     }
 
-    @c04
+    @NonNull
     public final ParallaxLinearLayout contentLayout;
 }

@@ -15,6 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
@@ -31,7 +39,7 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
     public final RequestCallback listener;
 
     public WeakReference<Context> contextRef;
-    public hr5 requestBody;
+    public RequestBody requestBody;
     public HashMap<String, String> headers;
     public int resultCode;
     public int errorCode = 3;
@@ -86,63 +94,63 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
         }
 
         if (listener != null)
-            requestBody = listener.getRequestBody();
+            requestBody = listener.getRequest();
 
         if (listener != null)
             headers = listener.getHeaders();
 
-        er5.u1820u1834u182f mBuilder = new er5.u1820u1834u182f();
-        mBuilder.ᠺᠺ᠕(requestUrl);
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(requestUrl);
         if (requestType == TYPE_POST)
-            mBuilder.ᠼᠼᠷ(requestBody);
+            mBuilder.post(requestBody);
         else
-            mBuilder.ᠨᠧᠬ();
+            mBuilder.get();
 
         if (headers != null) {
             for (String e : headers.keySet()) {
                 String value = headers.get(e);
                 if (value != null) {
-                    mBuilder.ᠨᠺᠦ(e, value);
+                    mBuilder.addHeader(e, value);
                 }
             }
         }
 
-        er5 requestXX = mBuilder.ᠳ᠑ᠦ();
-        av5 responseXX = null;
+        Request requestXX = mBuilder.build();
+        Response responseXX = null;
 
         // Custom TLS spec first, followed by the two stock specs
-        List<u182cu1824u1827> specs = new ArrayList<>();
-        u182cu1824u1827 cs = new u182cu1824u1827.u1820u1834u182f(u182cu1824u1827.ᠾ᠕ᠵ)
-                .ᠨᠺᠦ(true).ᠲᠲᠷ(xd7.TLS_1_2, xd7.TLS_1_1, xd7.TLS_1_0)
-                .ᠨᠨ᠓(
-                        u1829u1834u1838.ᠷᠴ᠒,
-                        u1829u1834u1838.ᠳᠽᠥ,
-                        u1829u1834u1838.ᠢᠭᠪ,
-                        u1829u1834u1838.ᠭᠨᠰ,
-                        u1829u1834u1838.ᠴᠪᠣ,
-                        u1829u1834u1838.ᠨ᠐᠙
-                ).ᠪ᠔ᠶ();
+        List<ConnectionSpec> specs = new ArrayList<>();
+        ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .supportsTlsExtensions(true).tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .cipherSuites(
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA
+                ).build();
         specs.add(cs);
-        specs.addAll(Arrays.asList(u182cu1824u1827.ᠾ᠕ᠵ, u182cu1824u1827.ᠵᠣᠷ));
+        specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 
         try {
 
-            kg4 client = new kg4.u1820u1834u182f().ᠹ᠖ᠫ(new HostnameVerifier() {
+            OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
-                    }).ᠨᠺᠦ(specs)
-                    .ᠵᠣᠷ(5, TimeUnit.SECONDS)
-                    .ᠼ᠕ᠱ(3, TimeUnit.MINUTES)
-                    .ᠿᠳᠻ(3, TimeUnit.MINUTES).ᠧᠢᠬ();
-            responseXX = client.ᠠᠴᠯ(requestXX).execute();
-            if (responseXX.ᠷᠾ᠙() != null && responseXX.ᠸᠤ᠒() != null) {
-                int httpStatus = responseXX.ᠷᠾ᠙().ᠢᠤᠲ();
-                UtilMethods.log("response_status", String.valueOf(httpStatus));
+                    }).connectionSpecs(specs)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(3, TimeUnit.MINUTES)
+                    .writeTimeout(3, TimeUnit.MINUTES).build();
+            responseXX = client.newCall(requestXX).execute();
+            if (responseXX.networkResponse() != null && responseXX.body() != null) {
+                int httpStatus = responseXX.networkResponse().code();
+                UtilMethods.logDebug("response_status", String.valueOf(httpStatus));
                 if (httpStatus == 200 || httpStatus == 401) {
-                    if (responseXX.ᠸᠤ᠒() != null) {
-                        InputStream inputStream = responseXX.ᠸᠤ᠒().ᠠᠴᠯ();
+                    if (responseXX.body() != null) {
+                        InputStream inputStream = responseXX.body().byteStream();
                         if (listener != null) {
                             listener.onResponse(inputStream);
                             resultCode = 1;
@@ -171,7 +179,7 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
             resultCode = 0;
             errorCode = 4;
             e.printStackTrace();
-            UtilMethods.log("response_eeeee", String.valueOf(e));
+            UtilMethods.logDebug("response_eeeee", String.valueOf(e));
             errorMessage = context.getString(R.string.str_error_internal_server_error);
         }
         Log.e(TAG, "doInBackground: _____________7");

@@ -32,12 +32,12 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import io.nn.lpop.BackgroundTask;
 import io.nn.lpop.BrowserViewModel;
 import io.nn.lpop.CategoryItemAdapter;
-import io.nn.lpop.DefaultConstructorMarker;
-import io.nn.lpop.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import io.nn.lpop.MediaType;
-import io.nn.lpop.NotNull;
-import io.nn.lpop.Nullable;
-import io.nn.lpop.Ref;
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.Ref;
 import io.nn.lpop.ViewModelFactory;
 
 import java.util.ArrayList;

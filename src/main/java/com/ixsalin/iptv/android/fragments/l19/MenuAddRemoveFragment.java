@@ -26,12 +26,12 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import io.nn.lpop.BackgroundTask;
 import io.nn.lpop.BrowserViewModel;
-import io.nn.lpop.Checks;
-import io.nn.lpop.HostActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
 import io.nn.lpop.MenuAddRemoveBinding;
 import io.nn.lpop.MenuCallback;
-import io.nn.lpop.NonNull;
-import io.nn.lpop.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import io.nn.lpop.ViewModelFactory;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set.
         dialog.requestWindowFeature(1);
         Window window = dialog.getWindow();
-        Checks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         // The same animation style is applied again in onStart.
         window.getAttributes().windowAnimations = R.style.WindowsAnimation;
         return dialog;
@@ -110,17 +110,17 @@ public final class MenuAddRemoveFragment extends DialogFragment {
         if (dialog != null) {
             int width = UtilMethods.getScreenWidth(this.getContext());
             Window window = dialog.getWindow();
-            Checks.checkNotNull( window);
+            Intrinsics.checkNotNull( window);
             // Integer math multiplies before dividing, so a 1920 px screen gives a 672 px wide
             // panel at full height (-1 is MATCH_PARENT).
             window.setLayout(width * 35 / 100, -1);
             Window window1 = dialog.getWindow();
-            Checks.checkNotNull( window1);
+            Intrinsics.checkNotNull( window1);
             // 8388693 is Gravity.BOTTOM | Gravity.END, which pins the panel to the bottom trailing
             // corner.
             window1.setGravity(8388693);
             Window window2 = dialog.getWindow();
-            Checks.checkNotNull( window2);
+            Intrinsics.checkNotNull( window2);
             WindowManager.LayoutParams params = window2.getAttributes();
             // 0.5 dims the content behind the dialog to half strength.
             params.dimAmount = 0.5F;
@@ -132,7 +132,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HostActivity act = this.getActivity();
+        FragmentActivity act = this.getActivity();
         if (act != null) {
             BrowserViewModel viewModel = ViewModelProviders.of(act, ViewModelFactory.Companion.getInstance(act)).get(BrowserViewModel.class);
             if (viewModel != null) {
@@ -235,7 +235,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
      */
     public final MenuAddRemoveBinding getBinding() {
         MenuAddRemoveBinding binding = this.mBinding;
-        Checks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         return binding;
     }
 
