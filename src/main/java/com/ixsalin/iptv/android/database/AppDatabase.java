@@ -31,7 +31,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE live_channels " + CHANNEL_COLUMNS,
             "CREATE TABLE channels_247 " + CHANNEL_COLUMNS,
             "CREATE TABLE movies (connection_id INTEGER, stream_id TEXT, category_id INTEGER, num INTEGER, name TEXT, category_name TEXT,"
-                    + " stream_icon TEXT, added TEXT, favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
+                    + " stream_icon TEXT, added TEXT, container_extension TEXT, favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
             "CREATE TABLE series (connection_id INTEGER, series_id TEXT, category_id INTEGER, num INTEGER, name TEXT, category_name TEXT,"
                     + " stream_icon TEXT, last_modified TEXT, favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
             "CREATE TABLE epg (epg_channel_id TEXT, start_time INTEGER, end_time INTEGER, programme_title TEXT)",

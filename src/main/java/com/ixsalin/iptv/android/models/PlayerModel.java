@@ -9,6 +9,14 @@ public class PlayerModel implements Serializable {
     private String what;
     private String user_agent;
 
+    public String getMedia_name() {
+        return media_name;
+    }
+
+    public String getMedia_url() {
+        return media_url;
+    }
+
     public void setMedia_name(String media_name) {
         this.media_name = media_name;
     }

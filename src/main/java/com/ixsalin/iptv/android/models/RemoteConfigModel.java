@@ -12,6 +12,7 @@ public class RemoteConfigModel {
     private boolean cloudTimeShift;
     private boolean cloudcatchup;
     private boolean default_play;
+    private boolean multi_profile;
 
     public String getAbout_name() {
         return about_name;
@@ -51,5 +52,9 @@ public class RemoteConfigModel {
 
     public boolean isDefault_play() {
         return default_play;
+    }
+
+    public boolean isMulti_profile() {
+        return multi_profile;
     }
 }

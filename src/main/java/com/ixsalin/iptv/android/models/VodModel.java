@@ -26,6 +26,7 @@ public class VodModel extends BaseMediaModel {
 
     private String stream_id;
     private String added;
+    private String container_extension;
 
     public String getStream_id() {
         return stream_id;
@@ -34,5 +35,9 @@ public class VodModel extends BaseMediaModel {
     /** The raw added date, for UtilMethods.normalizeDate. */
     public String getAdded() {
         return added;
+    }
+
+    public String getContainer_extension() {
+        return container_extension;
     }
 }

@@ -91,8 +91,9 @@ public class PrefManager {
         return get("time_zone", TimeZone.getDefault().getID());
     }
 
-    public String getParentalPin(String connectionId) {
-        return get("parental_pin_" + connectionId, null);
+    /** The parental PIN; one PIN guards every connection. */
+    public String getParentalPin() {
+        return get("parental_pin", null);
     }
 
     /** The settings saved by setRemoteConfig, else the default shipped in assets. */

@@ -66,7 +66,7 @@ public final class UtilMethods {
     }
 
     public static boolean isParentalPinSet(String connectionId) {
-        String pin = MyApplication.getInstance().getPrefManager().getParentalPin(connectionId);
+        String pin = MyApplication.getInstance().getPrefManager().getParentalPin();
         return pin != null && !pin.isEmpty();
     }
 }

@@ -1,0 +1,5 @@
+package io.nn.lpop;
+
+/** Posted on EventBus after a favourite changes. */
+public class FavouriteChangedEvent {
+}
