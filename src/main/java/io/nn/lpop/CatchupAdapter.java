@@ -23,6 +23,8 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for catch-up channels. Each row shows the channel icon, name, number and current
@@ -57,9 +59,9 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String poster_url = liveChannelModel.getStream_icon();
             // The placeholder and error images are the same TV icon, so a missing or unloadable
             // icon URL still shows it.
-            ImageOptions<ImageOptionsBuilder> advOptions = new ImageOptionsBuilder();
-            advOptions.setPlaceholder(R.drawable.ic_smart_tv_svg);
-            advOptions.setError(R.drawable.ic_smart_tv_svg);
+            BaseRequestOptions<RequestOptions> advOptions = new RequestOptions();
+            advOptions.placeholder(R.drawable.ic_smart_tv_svg);
+            advOptions.error(R.drawable.ic_smart_tv_svg);
             Glide.with(context).load(poster_url).apply(advOptions).into(viewHolder.mediaImage);
             viewHolder.channelNameText.setText(liveChannelModel.getName());
             // valueOf is needed because setText(int) would treat the number as a string resource

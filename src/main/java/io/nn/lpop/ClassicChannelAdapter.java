@@ -56,6 +56,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -114,7 +122,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.isClassic = isClassic;
         this.currentPlayingChannel = currentPlayingChannel;
         this.inflater = LayoutInflater.from(context);
-        Set<? extends String> currentRecording = MyApplication.getInstance().getPrefManager().getRecordingSet();
+        Set<? extends String> currentRecording = MyApplication.getInstance().getPrefManager().getRecordingNames();
         // A copy taken at construction, so recordings added later are not seen by this adapter.
         savedNames = new ArrayList<>(currentRecording);
         UtilMethods.logDebug("currentRecording123_", Arrays.asList(savedNames).toString());
@@ -159,28 +167,28 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public ApiCall getRequest() {
+            public RequestBody getRequest() {
                 // The channel and the add/remove flag come from pendingChannel and
                 // favouriteAddPending when getRequest runs, not when the task is created.
                 // sendFavouriteToServer sets both before starting the task, and a second send in
                 // between replaces them.
-                return new ApiClient.RequestBuilder()
-                        .url(ApiClient.BASE_URL)
-                        .param("fbname", remoteConfig.getAbout_name())
-                        .param("friendlyname", connectionInfo.getFriendly_name())
-                        .param("url", connectionInfo.getDomain_url())
-                        .param("user", connectionInfo.getUsername())
-                        .param("pass", connectionInfo.getPassword())
-                        .param("type", "favorite")
-                        .param("fav", "true")
-                        .param("history", "false")
-                        .param("stream_type", pendingChannel.getStream_type())
-                        .param("connectionId", String.valueOf(pendingChannel.getConnection_id()))
-                        .param("stream_id", "favorite_" + pendingChannel.getStream_id())
-                        .param("series_id", "")
-                        .param("operation", "")
-                        .param("id", "")
-                        .param("reqtype", favouriteAddPending ? "add" : "del")
+                return new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                        .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                        .addFormDataPart("url", connectionInfo.getDomain_url())
+                        .addFormDataPart("user", connectionInfo.getUsername())
+                        .addFormDataPart("pass", connectionInfo.getPassword())
+                        .addFormDataPart("type", "favorite")
+                        .addFormDataPart("fav", "true")
+                        .addFormDataPart("history", "false")
+                        .addFormDataPart("stream_type", pendingChannel.getStream_type())
+                        .addFormDataPart("connectionId", String.valueOf(pendingChannel.getConnection_id()))
+                        .addFormDataPart("stream_id", "favorite_" + pendingChannel.getStream_id())
+                        .addFormDataPart("series_id", "")
+                        .addFormDataPart("operation", "")
+                        .addFormDataPart("id", "")
+                        .addFormDataPart("reqtype", favouriteAddPending ? "add" : "del")
                         .build();
             }
         };
@@ -219,24 +227,24 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public ApiCall getRequest() {
-                return new ApiClient.RequestBuilder()
-                        .url(ApiClient.BASE_URL)
-                        .param("fbname", remoteConfig.getAbout_name())
-                        .param("friendlyname", connectionInfo.getFriendly_name())
-                        .param("url", connectionInfo.getDomain_url())
-                        .param("user", connectionInfo.getUsername())
-                        .param("pass", connectionInfo.getPassword())
-                        .param("type", "defaultplay")
-                        .param("fav", "false")
-                        .param("history", "false")
-                        .param("stream_type", pendingChannel.getStream_type())
-                        .param("connectionId", String.valueOf(pendingChannel.getConnection_id()))
-                        .param("stream_id", "defaultplay_" + pendingChannel.getStream_id())
-                        .param("series_id", "")
-                        .param("operation", "")
-                        .param("id", "")
-                        .param("reqtype", "add")
+            public RequestBody getRequest() {
+                return new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                        .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                        .addFormDataPart("url", connectionInfo.getDomain_url())
+                        .addFormDataPart("user", connectionInfo.getUsername())
+                        .addFormDataPart("pass", connectionInfo.getPassword())
+                        .addFormDataPart("type", "defaultplay")
+                        .addFormDataPart("fav", "false")
+                        .addFormDataPart("history", "false")
+                        .addFormDataPart("stream_type", pendingChannel.getStream_type())
+                        .addFormDataPart("connectionId", String.valueOf(pendingChannel.getConnection_id()))
+                        .addFormDataPart("stream_id", "defaultplay_" + pendingChannel.getStream_id())
+                        .addFormDataPart("series_id", "")
+                        .addFormDataPart("operation", "")
+                        .addFormDataPart("id", "")
+                        .addFormDataPart("reqtype", "add")
                         .build();
             }
         };
@@ -287,7 +295,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // keeps what the layout set.
             if (channel.getStream_icon() != null && channel.getStream_icon().contains("http")) {
                 UtilMethods.logDebug("stream_icon123", String.valueOf(channel.getStream_icon()));
-                ImageOptions<ImageOptionsBuilder> imageOptions = new ImageOptionsBuilder();
+                BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
                 imageOptions.placeholder(R.drawable.ic_smart_tv_svg);
                 imageOptions.error(R.drawable.ic_smart_tv_svg);
                 Glide.with(context)
@@ -476,7 +484,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... voids) {
                 // The recording icon follows the archive flag stored for this connection and
                 // channel name, read off the main thread.
-                recording = AppDatabase.getDatabase(context).isChannelArchived(liveChannel247Model.getConnection_id(), liveChannel247Model.getName());
+                recording = AppDatabase.getInstance(context).isChannelArchived(liveChannel247Model.getConnection_id(), liveChannel247Model.getName());
                 return null;
             }
 
@@ -563,19 +571,20 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ResolveInfo resInfo = resInfos.get(i);
             String packageName = resInfo.activityInfo.packageName;
             Log.e("Package Name", packageName);
-            if (packageName.contains(CastManager.RECORDING_PLUGIN)) {
+            if (packageName.contains(CastManager.RECORDING_PACKAGE)) {
                 Intent lunchIntent = new Intent();
                 lunchIntent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                 lunchIntent.setAction(android.content.Intent.ACTION_SEND);
                 lunchIntent.setType("*/*");
                 // Extras given to the plugin are whether OTG storage is selected, this app's
                 // package name and the storage path.
-                lunchIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgSelected());
+                lunchIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
                 lunchIntent.putExtra("pkgname", context.getPackageName());
-                lunchIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                lunchIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                 lunchIntent.setPackage(packageName);
                 externalIntent.add(lunchIntent);
             }
+        }
             if (externalIntent.isEmpty()) {
                 System.out.println("Do not Have Intent");
             } else {
@@ -589,7 +598,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 .toArray(new Parcelable[]{}));
                 context.startActivity(chooser);
             }
-        }
 
 
     }
@@ -685,19 +693,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.e(LOG_TAG, "checkExternalStoragewritebleornot: external_url:" + external_url);
         if (external_url != null) {
             Log.e(LOG_TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            StorageDocument document = StorageDocument.fromTreeUri(context, Uri.parse(external_url));
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(external_url));
             UtilMethods.logDebug("app1234_document", String.valueOf(document));
             UtilMethods.logDebug("app1234_external_url", external_url);
             if (document != null) {
                 try {
-                    StorageDocument apkFile = document.createFile("video/MP2T", "aaa");
+                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
                     UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkFile));
                     if (apkFile != null) {
                         Log.e(LOG_TAG, "onRequestPermissionsResult: file created");
 
                         try {
                             Log.e(LOG_TAG, "delete: 2");
-                            StorageDocument deleteFile = document.findFile("aaa");
+                            DocumentFile deleteFile = document.findFile("aaa");
                             Log.e(LOG_TAG, "delete: 3");
                             // A failed lookup or a file that no longer exists still counts as
                             // writable.
@@ -737,10 +745,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only "add", in any case, archives; every other action value removes.
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(LOG_TAG, "doInBackground: liveChannelModel" + liveChannelModel);
-                    AppDatabase.getDatabase(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(true);
                 } else {
-                    AppDatabase.getDatabase(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(false);
                 }
                 // A plain channel is wrapped with its EPG from the database. With a null
@@ -751,7 +759,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) currentModel;
                     }
@@ -793,10 +801,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only "add", in any case, marks a favourite; any other value removes.
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(LOG_TAG, "doInBackground: liveChannelModel" + liveChannelModel);
-                    AppDatabase.getDatabase(context).updateFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setFavourite(true);
                 } else {
-                    AppDatabase.getDatabase(context).updateFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setFavourite(false);
                 }
 
@@ -815,7 +823,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
                 // The event and the listener fire only after the database write has finished.
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
                 if (channelClickListener != null) {
                     Log.e(LOG_TAG, "onPostExecute: lis not null ");
                     channelClickListener.onChannelChanged(position);
@@ -848,7 +856,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e(LOG_TAG, "sendtoserver:checkAccountStatus");
                 // Favourite and default-play requests use the same tag.
                 int requestTag = 11111;
-                new CloudRequestTask(context, requestTag, auth_url,null, favouriteCallback).execute();
+                new UrlRequestTask(context, requestTag, auth_url,null, favouriteCallback).execute();
             }
         }
     }
@@ -861,7 +869,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase(context).removeRecentEntry(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "24_7");
+                AppDatabase.getInstance(context).removeRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "24_7");
 
                 return null;
             }
@@ -895,7 +903,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... voids) {
                 // The player list is read off the main thread, and the popup is built on the main
                 // thread afterwards.
-                mExternalList = AppDatabase.getDatabase(context).getExternalPlayers();
+                mExternalList = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
 
@@ -962,18 +970,18 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             items.add(context.getString(R.string.str_default_channel));
 
         if (context instanceof UniversalSearchHistoryLiveActivity) {
-            String sourceType = ((UniversalSearchHistoryLiveActivity) context).sourceType;
+            String sourceType = ((UniversalSearchHistoryLiveActivity) context).historyType;
             // Remove-from-recent is only offered when the search screen's source type is
             // "universal_history".
             if (sourceType.equals("universal_history"))
                 items.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
-        if (CastManager.castSession != null) {
+        if (CastManager.instance != null) {
             items.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (mExternalList != null) {
-            String external_package = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
+            String external_package = MyApplication.getInstance().getPrefManager().getDefaultExternalPlayer();
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel playerModel = mExternalList.get(i);
                 // The external player already set as the preferred one is left out. The others are
@@ -1012,7 +1020,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         connectionInfoModel = ((UniversalSearchHistoryLiveActivity) context).connectionInfo;
                     }
                     if (connectionInfoModel != null)
-                        url = PlaybackHelper.buildUrl(context, connectionInfoModel, "247", liveChannelModel247.getStream_id(), "m3u8", liveChannelModel247.getLinkTS(), liveChannelModel247.getLinkM3u8());
+                        url = PlaybackHelper.buildStreamUrl(context, connectionInfoModel, "247", liveChannelModel247.getStream_id(), "m3u8", liveChannelModel247.getLinkTS(), liveChannelModel247.getLinkM3u8());
                 }
 
 
@@ -1026,10 +1034,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                         updateFavourite("add", liveChannelModel247, viewHolder, position);
-                    } else if (clickText.equals(MenuLabels.MENU_NONE) || clickText.contains(".") || clickText.equals(MenuLabels.MENU_DEFAULT)) {
+                    } else if (clickText.equals(MenuLabels.PLAYER_NONE) || clickText.contains(".") || clickText.equals(MenuLabels.PLAYER_DEFAULT)) {
                         Log.e(LOG_TAG, "onClick: clickText:" + clickText);
                         if (channelClickListener != null) {
-                            if (clickText.equals(MenuLabels.MENU_NONE)||clickText.equals(MenuLabels.MENU_DEFAULT)||clickText.equals(MenuLabels.MENU_INTERNAL)){
+                            if (clickText.equals(MenuLabels.PLAYER_NONE)||clickText.equals(MenuLabels.PLAYER_DEFAULT)||clickText.equals(MenuLabels.PLAYER_INTERNAL)){
                                 channelClickListener.onChannelMenuAction(viewHolder, liveChannelModel247, position, clickText,false);
                             }else {
                                 channelClickListener.onChannelMenuAction(viewHolder, liveChannelModel247, position, clickText,true);
@@ -1037,7 +1045,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                         if (url != null && connectionInfoModel != null) {
-                            PlaybackHelper.castChannel(context, connectionInfoModel, liveChannelModel247);
+                            PlaybackHelper.playWithCast(context, connectionInfoModel, liveChannelModel247);
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         removeFromRecent(liveChannelModel247, position);
@@ -1076,7 +1084,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void showPluginInstallAlert(ConnectionInfoModel connectionInfoModel, BaseModel currentModel) {
         // With the plugin installed, catchup goes straight to it and no dialog is built.
-        if (!PlaybackHelper.isAppInstalled(context, CastManager.MX_PLUGIN)) {
+        if (!PlaybackHelper.isAppInstalled(context, CastManager.MX_PLUGIN_PACKAGE)) {
             Log.e(LOG_TAG, "AlertUserToInstallMXplugin: if");
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
@@ -1087,7 +1095,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginAlertShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
                     dialog.dismiss();
                     playCatchupInApp(connectionInfoModel, currentModel);
                 }
@@ -1095,7 +1103,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginAlertShown(true);
+                    MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
                     dialog.dismiss();
                     openPluginSettings(connectionInfoModel);
                 }
@@ -1105,19 +1113,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // Either dialog button records that the alert was shown. After the first answer, later
             // calls skip the dialog and play catchup in the app.
-            if (!MyApplication.getInstance().getPrefManager().isPluginAlertShown()) dialog.show();//show alert
+            if (!MyApplication.getInstance().getPrefManager().isPluginWarningShown()) dialog.show();//show alert
             else
                 playCatchupInApp(connectionInfoModel, currentModel);
 
         } else {
             Log.e(LOG_TAG, "AlertUserToInstallMXplugin: else");
-            playCatchupOnPackage(connectionInfoModel, currentModel, CastManager.MX_PLUGIN);
+            playCatchupOnPackage(connectionInfoModel, currentModel, CastManager.MX_PLUGIN_PACKAGE);
         }
     }
 
     public final void openPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", MenuLabels.PLUGIN_REQUEST);
+        intent.putExtra("req_name", MenuLabels.REQUEST_SETTINGS);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
@@ -1137,10 +1145,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // In profile mode the account info is looked up under the parent profile,
                 // otherwise under the connection's own uid.
-                if (PlaybackHelper.isProfileMode(remoteConfig)) {
-                    xstreamUserInfo = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
+                    xstreamUserInfo = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfo = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfo = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfo));
                 if (baseModel != null) {
@@ -1149,7 +1157,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -1200,7 +1208,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationMinutes));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start_time));
 
-                                        String selected_player = MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                                        String selected_player = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
 
                                         if (connectionInfoModel != null) {
                                             Log.e(LOG_TAG, "onPostExecute: 123" + selected_player);
@@ -1254,10 +1262,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
 
-                if (PlaybackHelper.isProfileMode(remoteConfig)) {
-                    xstreamUserInfo = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
+                    xstreamUserInfo = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfo = AppDatabase.getDatabase(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfo = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
                 UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfo));
                 if (baseModel != null) {
@@ -1266,7 +1274,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getDatabase(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id()));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -1307,7 +1315,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationMinutes));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start_time));
 
-                                        String selected_player = MyApplication.getInstance().getPrefManager().getSelectedPlayer();
+                                        String selected_player = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
 
                                         if (connectionInfoModel != null) {
                                             Log.e(LOG_TAG, "onPostExecute: 123" + selected_player);
@@ -1316,7 +1324,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // None, default and internal mean the app's own
                                             // player. Any other value is taken as the package name
                                             // of an external player.
-                                            if (selected_player.equals(MenuLabels.MENU_NONE) || selected_player.equals(MenuLabels.MENU_DEFAULT)|| selected_player.equals(MenuLabels.MENU_INTERNAL)) {
+                                            if (selected_player.equals(MenuLabels.PLAYER_NONE) || selected_player.equals(MenuLabels.PLAYER_DEFAULT)|| selected_player.equals(MenuLabels.PLAYER_INTERNAL)) {
                                                 PlayerModel model = new PlayerModel();
                                                 model.setMedia_name(liveTVModel.getName());
                                                 model.setMedia_url(catchupUrl);
@@ -1375,19 +1383,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void startRecording(LiveChannelModel247 liveChannelModel247, String name, String url, ConnectionInfoModel connectionInfoModel) {
         // Without the recording plugin, the user is sent to the plugin request screen instead.
-        if (PlaybackHelper.isAppInstalled(context, CastManager.RECORDING_PLUGIN)) {
+        if (PlaybackHelper.isAppInstalled(context, CastManager.RECORDING_PACKAGE)) {
             // The share chooser opens before the url is checked.
             shareWithApps(context);
             if (url != null) {
                 // A storage path not containing "emulated" counts as external and is probed for
                 // write access.
-                boolean isExternal = !MyApplication.getInstance().getPrefManager().getStoragePath().contains("emulated");
+                boolean isExternal = !MyApplication.getInstance().getPrefManager().getRecordingPath().contains("emulated");
                 if (isExternal) {
                     boolean canwrite = canWriteExternalStorage(context);
                     if (!canwrite) {
                         // When the probe fails, the recording folder falls back to the default
                         // path on primary external storage. The dialog opens in every branch.
-                        MyApplication.getInstance().getPrefManager().setRecordingFolderPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.defaultrecordpath));
+                        MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.defaultrecordpath));
                         DialogUtils.showRecordingDialog(context, liveChannelModel247, name, url, connectionInfoModel);
                     } else {
                         DialogUtils.showRecordingDialog(context, liveChannelModel247, name, url, connectionInfoModel);
@@ -1400,7 +1408,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else {
             Intent intent = new Intent(context, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", MenuLabels.PLUGIN_REQUEST);
+            intent.putExtra("req_name", MenuLabels.REQUEST_SETTINGS);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -1413,7 +1421,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getDatabase(context).setDefaultChannel(channelModel.getConnection_id(), channelModel.getStream_id());
+                AppDatabase.getInstance(context).setDefaultChannel(channelModel.getConnection_id(), channelModel.getStream_id());
                 return null;
             }
 
@@ -1437,7 +1445,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:setasdefaultsendtoserverasync");
                 int requestTag = 11111;
-                new CloudRequestTask(context, requestTag, auth_url,null, defaultPlayCallback).execute();
+                new UrlRequestTask(context, requestTag, auth_url,null, defaultPlayCallback).execute();
             }
         }
     }

@@ -55,6 +55,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the classic live-channel grid. Each row is bound from either a LiveChannelModel or a
@@ -119,30 +127,30 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onResult(String message) {
 
         }
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiCall getRequest() {
-            return new ApiClient.RequestBuilder()
-                    .method(ApiClient.METHOD_POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", selectedChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(selectedChannel.getConnection_id()))
-                    .addParam("stream_id", "favorite_" + selectedChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", addFavourite ? "add" : "del")
+        public RequestBody getRequest() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", selectedChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(selectedChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "favorite_" + selectedChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", addFavourite ? "add" : "del")
                     .build();
         }
 
@@ -183,7 +191,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         Set<String> set = MyApplication.getInstance().getPrefManager().getRecordingNames();
         // The saved set is copied into a list so onBindViewHolder can walk it by index.
         recordingNames = new ArrayList<>(set);
-        UtilMethods.saveDebugValue("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = connectionInfoModel;
     }
 
@@ -209,13 +217,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     if (!MyApplication.getInstance().getPrefManager().getRecordingPath().contains("emulated")) {
                         if (!isExternalStorageWritable(mContext)) {
                             MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(com.fantom.tvplay.media.R.string.defaultrecordpath));
-                            DialogUtils.startRecording247(mContext, channel247, moviename, url, connectionInfoModel);
+                            DialogUtils.showRecordingDialog(mContext, channel247, moviename, url, connectionInfoModel);
                         } else {
-                            DialogUtils.startRecording247(mContext, channel247, moviename, url, connectionInfoModel);
+                            DialogUtils.showRecordingDialog(mContext, channel247, moviename, url, connectionInfoModel);
                         }
 
                     } else {
-                        DialogUtils.startRecording247(mContext, channel247, moviename, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, channel247, moviename, url, connectionInfoModel);
                     }
 
                 }
@@ -263,6 +271,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 specificActivity.setPackage(packageName);
                 targetShareIntents.add(specificActivity);
             }
+        }
 
             if (targetShareIntents.isEmpty()) {
                 System.out.println("Do not Have Intent");
@@ -273,7 +282,6 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                 mContext.startActivity(chooserIntent);
             }
-        }
     }
 
     /**
@@ -289,12 +297,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!MyApplication.getInstance().getPrefManager().getRecordingPath().contains("emulated")) {
                     if (!isExternalStorageWritable(mContext)) {
                         MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(com.fantom.tvplay.media.R.string.defaultrecordpath));
-                        DialogUtils.startRecording(mContext, liveChannelModel, moviename, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, moviename, url, connectionInfoModel);
                     } else {
-                        DialogUtils.startRecording(mContext, liveChannelModel, moviename, url, connectionInfoModel);
+                        DialogUtils.showRecordingDialog(mContext, liveChannelModel, moviename, url, connectionInfoModel);
                     }
                 } else {
-                    DialogUtils.startRecording(mContext, liveChannelModel, moviename, url, connectionInfoModel);
+                    DialogUtils.showRecordingDialog(mContext, liveChannelModel, moviename, url, connectionInfoModel);
                 }
 
             } else {
@@ -328,18 +336,18 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // false.
         if (externalUrl != null) {
             Log.e(LOG_TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            StorageDocument document = StorageDocument.fromUri(context, Uri.parse(externalUrl));
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(externalUrl));
             String app1234_document = String.valueOf(document);
-            UtilMethods.saveDebugValue("app1234_document", app1234_document);
+            UtilMethods.logDebug("app1234_document", app1234_document);
             String app1234_external_url = externalUrl;
-            UtilMethods.saveDebugValue("app1234_external_url", app1234_external_url);
+            UtilMethods.logDebug("app1234_external_url", app1234_external_url);
             if (document != null) {
                 try {
                     // Writability is tested by actually creating a file named "aaa" with MIME type
                     // video/MP2T in the chosen tree. Any exception from creation returns false.
-                    StorageDocument apkFile = document.createFile("video/MP2T", "aaa");
+                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
                     String app1234_apkFile = String.valueOf(apkFile);
-                    UtilMethods.saveDebugValue("app1234_apkFile", app1234_apkFile);
+                    UtilMethods.logDebug("app1234_apkFile", app1234_apkFile);
                     if (apkFile != null) {
                         Log.e(LOG_TAG, "onRequestPermissionsResult: file created");
                         try {
@@ -347,7 +355,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                             // The test file is looked up again by name and removed. The method
                             // returns true once creation succeeded, whether or not the file was
                             // found or deleted. Only an exception here returns false.
-                            StorageDocument apkFile1 = document.findFile("aaa");
+                            DocumentFile apkFile1 = document.findFile("aaa");
                             Log.e(LOG_TAG, "delete: 3");
                             if (apkFile1 != null) {
                                 if (apkFile1.exists()) {
@@ -367,7 +375,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
                     String app1234_ee1111 = String.valueOf(e);
-                    UtilMethods.saveDebugValue("app1234_ee1111", app1234_ee1111);
+                    UtilMethods.logDebug("app1234_ee1111", app1234_ee1111);
                     return false;
                 }
             }
@@ -400,13 +408,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.getNumText(viewHolder).setText(String.valueOf(liveChannelModel.getNum()));
             // Starts a background lookup that later sets the recording icon on this holder.
             updateLockStatus(liveChannelModel, viewHolder);
-            UtilMethods.saveDebugValue("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
+            UtilMethods.logDebug("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
             if (liveChannelModel.getStream_icon() != null) {
                 // Only icon values containing "http" are loaded; others leave the logo as the
                 // layout draws it. The same placeholder is used while loading and on error.
                 if (liveChannelModel.getStream_icon().contains("http")) {
-                    UtilMethods.saveDebugValue("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
-                    ImageOptions<ImageOptionsBuilder> imageOptions = new ImageOptionsBuilder();
+                    UtilMethods.logDebug("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
+                    BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
                     imageOptions.placeholder(com.fantom.tvplay.media.R.drawable.ic_smart_tv_svg);
                     imageOptions.error(com.fantom.tvplay.media.R.drawable.ic_smart_tv_svg);
                     Log.e(LOG_TAG, "onBindViewHolder: mContext instance:" + context.getClass());
@@ -588,10 +596,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(LOG_TAG, "doInBackground: liveChannelModel" + String.valueOf(liveChannelModel));
-                    AppDatabase.getInstance(context).updateArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true,liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true,liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(true);
                 } else {
-                    AppDatabase.getInstance(context).updateArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false,liveChannelModel.getName());
+                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false,liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(false);
 
                 }
@@ -602,8 +610,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
                         liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
-                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1L, -1L);
-                        liveChannelWithEpgModel.setEpgDes_list(epgModelList);
+                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id());
+                        liveChannelWithEpgModel.setEpg_list(epgModelList);
 
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) baseModel;
@@ -645,7 +653,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public final void playOnExternalPlayer(String s, String playerName) {
         Log.e(LOG_TAG, "playOnExternalPlayer: url:" + s);
         if (s != null) {
-            PlaybackHelper.openWithPlayer(context, playerName, s);
+            PlaybackHelper.playWithExternalPlayer(context, playerName, s);
         }
     }
 
@@ -778,7 +786,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public Void doInBackground(Void... voids) {
-                externalPlayers = AppDatabase.getInstance(context).getRecentExternalPlayers();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
 
@@ -866,7 +874,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        if (CastManager.castInstance != null) {
+        if (CastManager.instance != null) {
             menuItems.add(context.getString(com.fantom.tvplay.media.R.string.longpressed_popup_play_with_cast));
         }
 
@@ -956,7 +964,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (clickText.equals(context.getString(com.fantom.tvplay.media.R.string.longpressed_popup_play_with_cast))) {
                     // Cast needs the same two values as recording.
                     if (mediaUrl != null && connectionInfoModel != null)
-                        PlaybackHelper.castToDevice(context, connectionInfoModel, liveChannelModel);
+                        PlaybackHelper.playWithCast(context, connectionInfoModel, liveChannelModel);
 
 
                 } else if (clickText.equals(context.getString(com.fantom.tvplay.media.R.string.longpressed_popup_remove_from_recent))) {
@@ -989,7 +997,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // error toast is shown.
                     popupWindow.dismiss();
                     if (connectionInfoModel!=null && !((Activity)context).isDestroyed())
-                        new ChannelReporter().show(liveChannelModel,connectionInfoModel,context);
+                        new ChannelReporter().report(liveChannelModel,connectionInfoModel,context);
                     else
                         Toast.makeText(MyApplication.getContext(), ""+MyApplication.getContext().getResources().getString(com.fantom.tvplay.media.R.string.str_error_unknown), Toast.LENGTH_SHORT).show();
                 }
@@ -1085,15 +1093,15 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getParent_profile_id());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
 
 
                 String app1234_xstreamUserInfoModel = String.valueOf(xstreamUserInfoModel);
-                UtilMethods.saveDebugValue("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
-                // A bare channel is wrapped with the programme list from getEpgList; a wrapped
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
+                // A bare channel is wrapped with the programme list from getEpgForChannel; a wrapped
                 // channel is used as is.
                 if (baseModel != null) {
                     if (!LiveTVActivity.isWithEpg(baseModel)) {
@@ -1101,8 +1109,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
-                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1L, -1L);
-                        liveChannelWithEpgModel.setEpgDes_list(epgModelList);
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
+                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id());
+                        liveChannelWithEpgModel.setEpg_list(epgModelList);
 
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) baseModel;
@@ -1148,13 +1157,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                                         String app1234_start_milli = String.valueOf(start_milli);
-                                        UtilMethods.saveDebugValue("catchplay12_start_milli", app1234_start_milli);
+                                        UtilMethods.logDebug("catchplay12_start_milli", app1234_start_milli);
                                         String app1234_getProgramme_title = String.valueOf(epgModel.getProgramme_title());
-                                        UtilMethods.saveDebugValue("catchplay12_getProgramme_title", app1234_getProgramme_title);
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", app1234_getProgramme_title);
                                         String app1234_duration = String.valueOf(duration);
-                                        UtilMethods.saveDebugValue("catchplay12_duration", app1234_duration);
+                                        UtilMethods.logDebug("catchplay12_duration", app1234_duration);
                                         String app1234_startTime = String.valueOf(startTime);
-                                        UtilMethods.saveDebugValue("catchplay12_startTime", app1234_startTime);
+                                        UtilMethods.logDebug("catchplay12_startTime", app1234_startTime);
 
                                         String player1234 = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                                         if (connectionInfoModel != null) {
@@ -1175,7 +1184,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                             if (player1234.equals(MenuLabels.PLAYER_DEFAULT) || player1234.equals(MenuLabels.PLAYER_INTERNAL) || player1234.equals(MenuLabels.PLAYER_NONE)) {
 
                                                 String app1234_s = s;
-                                                UtilMethods.saveDebugValue("catchplay12_url", app1234_s);
+                                                UtilMethods.logDebug("catchplay12_url", app1234_s);
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveTVModel.getName());
                                                 playerModel.setMedia_url(s);
@@ -1251,7 +1260,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (remoteConfig != null && connectionInfo != null) {
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:checkAccountStatus " + addFavouriteCallback.getRequest());
-                CloudRequestTask cloudRequestTask = new CloudRequestTask(context, 11111, auth_url, null, addFavouriteCallback);
+                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, auth_url, null, addFavouriteCallback);
                 cloudRequestTask.execute();
             }
         }
@@ -1356,22 +1365,23 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public Void doInBackground(Void... voids) {
 
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getParent_profile_id());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
 
 
                 String app1234_xstreamUserInfoModel = String.valueOf(xstreamUserInfoModel);
-                UtilMethods.saveDebugValue("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
                 if (baseModel != null) {
                     if (!LiveTVActivity.isWithEpg(baseModel)) {
 
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(LOG_TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
-                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1L, -1L);
-                        liveChannelWithEpgModel.setEpgDes_list(epgModelList);
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
+                        List<EPGModel> epgModelList = AppDatabase.getInstance(context).getEpgForChannel(liveTVModel.getEpg_channel_id());
+                        liveChannelWithEpgModel.setEpg_list(epgModelList);
 
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) baseModel;
@@ -1409,13 +1419,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                                         String app1234_start_milli = String.valueOf(start_milli);
-                                        UtilMethods.saveDebugValue("catchplay12_start_milli", app1234_start_milli);
+                                        UtilMethods.logDebug("catchplay12_start_milli", app1234_start_milli);
                                         String app1234_getProgramme_title = String.valueOf(epgModel.getProgramme_title());
-                                        UtilMethods.saveDebugValue("catchplay12_getProgramme_title", app1234_getProgramme_title);
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", app1234_getProgramme_title);
                                         String app1234_duration = String.valueOf(duration);
-                                        UtilMethods.saveDebugValue("catchplay12_duration", app1234_duration);
+                                        UtilMethods.logDebug("catchplay12_duration", app1234_duration);
                                         String app1234_startTime = String.valueOf(startTime);
-                                        UtilMethods.saveDebugValue("catchplay12_startTime", app1234_startTime);
+                                        UtilMethods.logDebug("catchplay12_startTime", app1234_startTime);
 
                                         String player1234 = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                                         if (connectionInfoModel != null) {
@@ -1571,7 +1581,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onResult(String message) {
 
         }
 
@@ -1582,24 +1592,24 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiCall getRequest() {
-            return new ApiClient.RequestBuilder()
-                    .method(ApiClient.METHOD_POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "defaultplay")
-                    .addParam("fav", "false")
-                    .addParam("history", "false")
-                    .addParam("stream_type", selectedChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(selectedChannel.getConnection_id()))
-                    .addParam("stream_id", "defaultplay_" + selectedChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", "add")
+        public RequestBody getRequest() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "defaultplay")
+                    .addFormDataPart("fav", "false")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", selectedChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(selectedChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "defaultplay_" + selectedChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", "add")
                     .build();
         }
     };
@@ -1618,7 +1628,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (remoteConfig != null && connectionInfo != null) {
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:" + "setasdefaultsendtoserverasync: " + defaultPlayCallback.getRequest());
-                CloudRequestTask cloudRequestTask = new CloudRequestTask(context, 11111, auth_url, null, defaultPlayCallback);
+                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, auth_url, null, defaultPlayCallback);
                 cloudRequestTask.execute();
             }
         }

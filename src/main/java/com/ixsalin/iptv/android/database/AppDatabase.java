@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
@@ -135,6 +136,21 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void delete(MenuModel menu) {
         getWritableDatabase().delete("menus", "uid = ?", new String[]{String.valueOf(menu.getUid())});
+    }
+
+    /** The connection's live channels in number order; with recentOnly, only those in its live recents. */
+    public List<LiveChannelModel> getLiveChannels(long connectionId, boolean recentOnly) {
+        return channels(LiveChannelModel.class, "live_channels", "live", connectionId, recentOnly);
+    }
+
+    public List<LiveChannelModel247> getChannels247(long connectionId, boolean recentOnly) {
+        return channels(LiveChannelModel247.class, "channels_247", "24_7", connectionId, recentOnly);
+    }
+
+    private <T> List<T> channels(Class<T> type, String table, String recentType, long connectionId, boolean recentOnly) {
+        String recent = recentOnly ? " AND stream_id IN (SELECT stream_id FROM recents WHERE connection_id = ? AND type = ?)" : "";
+        Object[] args = recentOnly ? new Object[]{connectionId, connectionId, recentType} : new Object[]{connectionId};
+        return query(type, "SELECT * FROM " + table + " WHERE connection_id = ?" + recent + " ORDER BY num", args);
     }
 
     public List<LiveChannelModel> getChannelsByCategory(long categoryId) {

@@ -1,0 +1,105 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
+import com.ixsalin.iptv.android.models.BaseModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.nn.lpop.BackgroundTask;
+import io.nn.lpop.ClassicChannelAdapter;
+import io.nn.lpop.ClassicChannelAdapter2;
+
+/** The connection's recently watched items; "media_type" is the history type. */
+public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
+        implements ClassicChannelAdapter2.ChannelActionListener, ClassicChannelAdapter.OnChannelClickListener {
+    public String historyType;
+    public final List<BaseModel> liveChannels = new ArrayList<>();
+    public final List<BaseModel> channels247 = new ArrayList<>();
+    public RecyclerView liveList;
+    public RecyclerView list247;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        historyType = getIntent().getStringExtra("media_type");
+        liveList = addList();
+        list247 = addList();
+        liveList.setAdapter(new ClassicChannelAdapter2(this, liveChannels, null, true, this, connectionInfo, liveList));
+        list247.setAdapter(new ClassicChannelAdapter(this, channels247, null, true, this, connectionInfo));
+        reload();
+    }
+
+    /** Reads the recent channels again, so a removed entry leaves the lists. */
+    public void reload() {
+        new BackgroundTask<Void, Void>() {
+            private List<LiveChannelModel> live;
+            private List<LiveChannelModel247> recent247;
+
+            @Override
+            public Void doInBackground(Void... voids) {
+                AppDatabase db = AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this);
+                live = db.getLiveChannels(connectionInfo.getUid(), true);
+                recent247 = db.getChannels247(connectionInfo.getUid(), true);
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                liveChannels.clear();
+                liveChannels.addAll(live);
+                channels247.clear();
+                channels247.addAll(recent247);
+                liveList.getAdapter().notifyDataSetChanged();
+                list247.getAdapter().notifyDataSetChanged();
+            }
+        }.execute();
+    }
+
+    @Override
+    public void onItemLongPress(RecyclerView.ViewHolder holder, LiveChannelModel liveChannelModel, int position) {
+        playChannel(liveChannelModel, null, new LiveFullScreenFragment());
+    }
+
+    @Override
+    public void onPopupItemSelected(RecyclerView.ViewHolder holder, LiveChannelModel liveChannelModel, int position, String itemText, boolean external) {
+        playChannel(liveChannelModel, external ? itemText : null, new LiveFullScreenFragment());
+    }
+
+    @Override
+    public void onChannelClicked(RecyclerView.ViewHolder holder, LiveChannelModel247 liveChannelModel, int position) {
+        playChannel(liveChannelModel, null, new LiveFullScreenFragment());
+    }
+
+    @Override
+    public void onChannelMenuAction(RecyclerView.ViewHolder holder, LiveChannelModel247 liveChannelModel, int position, String itemText, boolean external) {
+        playChannel(liveChannelModel, external ? itemText : null, new LiveFullScreenFragment());
+    }
+
+    @Override
+    public void onItemPlay(int position) {
+        reload();
+    }
+
+    @Override
+    public void onFavouriteChanged(int position) {
+        reload();
+    }
+
+    @Override
+    public void onItemChanged(int position) {
+        reload();
+    }
+
+    @Override
+    public void onChannelChanged(int position) {
+        reload();
+    }
+}
