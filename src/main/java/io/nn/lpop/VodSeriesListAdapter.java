@@ -40,8 +40,16 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ListAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSeriesListAdapter.VodItemViewHolder> {
+public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAdapter.VodItemViewHolder> {
 
     public static final String TAG = "VodSeriesListAdapter";
     public final int VIEW_TYPE_VOD = 1;
@@ -56,9 +64,9 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
     public ConnectionInfoModel connectionInfo;
     public List<BaseModel> items;
 
-    public y98.FadeInCallback fadeInCallback;
+    public ViewPropertyTransition.Animator fadeInCallback;
 
-    public ImageOptionsBuilder glideOptions;
+    public RequestOptions glideOptions;
 
     public RemoteConfigModel remoteConfig;
     public boolean isVod=false;
@@ -83,7 +91,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
     public VodSeriesListAdapter(Context mContext, List<BaseModel> mList, OnVodItemListener listener, ConnectionInfoModel connectionInfo, Drawable poster_image) {
         super(VodModel.DIFF_CALLBACK);
-        this.remoteConfig= MyApplication.getInstance().getPrefManager().getRemoteConfig();
+        this.remoteConfig= MyApplication.getRemoteConfig();
         this.context = mContext;
         this.items = mList;
         this.itemListener = listener;
@@ -93,9 +101,9 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
 
         // Each faded view starts fully transparent and reaches full opacity over 500 ms.
-        fadeInCallback = new y98.FadeInCallback() {
+        fadeInCallback = new ViewPropertyTransition.Animator() {
             @Override
-            public void fadeIn(View view) {
+            public void animate(View view) {
                 view.setAlpha(0f);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                 animator.setDuration(500);
@@ -103,17 +111,17 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
             }
         };
         // Images are cached on disk but not in memory, and decoded as ARGB_8888.
-        this.glideOptions = new ImageOptionsBuilder()
-                .diskCacheStrategy(ImageCacheStrategy.DISK_CACHE)
+        this.glideOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
-                .format(ImageDecodeFormat.PREFER_ARGB_8888).build();
+                .format(DecodeFormat.PREFER_ARGB_8888);
 
 
         if (poster_image == null) {
 
             Log.e(TAG, "onBindViewHolder:" + "poster_image is null ");
 
-            poster_image = mContext.getResources().getDrawable(R.drawable.cover_vod);
+            this.poster_image = mContext.getResources().getDrawable(R.drawable.cover_vod);
         } else {
             Log.e(TAG, "onBindViewHolder:" + "poster_image is not null ");
         }
@@ -122,8 +130,8 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
 
     /**
-     * Inner, not static, because it reads the adapter's context. PlaybackHelper is initialised
-     * once per holder created.
+     * Inner, not static, because it reads the adapter's context. Each holder created calls
+     * PlaybackHelper.isTablet(context) once and does not use the result.
      */
     public class VodItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -146,7 +154,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
             favouriteIcon = v.findViewById(R.id.img_favourite);
             lockIcon = v.findViewById(R.id.img_lock);
             watchedOverlay = (FrameLayout) v.findViewById(R.id.flwatched);
-            PlaybackHelper.init(context);
+            PlaybackHelper.isTablet(context);
 
         }
 
@@ -265,7 +273,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
         recyclerView.setAdapter(new PopupListAdapter(context, options, new PopupListAdapter.OnPopupItemClickListener() {
             @Override
-            public void onPopupItemClick(PopupListAdapter.PopupViewHolder popupHolder, int currentPos) {
+            public void onItemClick(PopupListAdapter.PopupViewHolder popupHolder, int currentPos) {
                 // The handler works from the label text alone, so each label must be unique across
                 // the options built above.
                 String label = options.get(currentPos);
@@ -281,7 +289,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
                     // Movie screens pass their focused view and the search screen passes its
                     // connection. With any other context, nothing is played.
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).focusedView, item, defaultExternalPackageName, null,false);
+                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, defaultExternalPackageName, null,false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, defaultExternalPackageName, null,false);
 
@@ -291,15 +299,15 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
                 } else if (label.equals(context.getString(R.string.ongpressed_popup_movie_info))) {
                     if (context instanceof MovieSeriesActivity) {
-                        new MovieSeriesListFragment().showSeriesList(context,((MovieSeriesActivity) context).focusedView, items, position, defaultExternalPackageName);
+                        new MovieSeriesListFragment().show(context,((MovieSeriesActivity) context).connectionInfo, items, position, defaultExternalPackageName);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().showSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, defaultExternalPackageName);
+                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, defaultExternalPackageName);
                     }
                 } else if (label.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
-                        new MovieSeriesListFragment().showSeriesList(context, ((MovieSeriesActivity) context).focusedView, items, position, defaultExternalPackageName);
+                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).connectionInfo, items, position, defaultExternalPackageName);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().showSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, defaultExternalPackageName);
+                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, defaultExternalPackageName);
                     }
                 } else if (label.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove",item,holder,position);
@@ -307,9 +315,9 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
                 } else if (label.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add",item,holder,position);
 
-                }  else if (label.equals(MenuLabels.ACTION_NONE) || label.contains(".")) {
+                }  else if (label.equals(MenuLabels.PLAYER_NONE) || label.contains(".")) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).focusedView, item, label, null,false);
+                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, label, null,false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, label, null,false);
                     }
@@ -317,7 +325,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
                 } else if (label.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).focusedView, item);
+                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
@@ -351,7 +359,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
             @Override
             public Void doInBackground(Void... voids) {
-                externalPlayers = AppDatabase.getDatabase(context).getExternalPlayers();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
 
                 return null;
             }
@@ -377,7 +385,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
                     id=((SeriesModel)item).getSeries_id();
                     type="series";
                 }
-                AppDatabase.getDatabase(context).deleteRecent(connectionId,id,type);
+                AppDatabase.getInstance(context).removeRecent(connectionId,id,type);
 
                 return null;
             }
@@ -413,12 +421,12 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
                     if (action.equalsIgnoreCase("add")) {
                         isVodFavourite=true;
-                        AppDatabase.getDatabase(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), true);
+                        AppDatabase.getInstance(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), true);
                         vod.setFavourite(true);
                     } else {
                         isVodFavourite=false;
-                        UtilMethods.log("favo1234_eee","elseee");
-                        AppDatabase.getDatabase(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), false);
+                        UtilMethods.logDebug("favo1234_eee","elseee");
+                        AppDatabase.getInstance(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
                     }
                 } else if (item instanceof SeriesModel) {
@@ -430,12 +438,12 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
                     if (action.equalsIgnoreCase("add")) {
                         isSeriesFavourite=true;
-                        AppDatabase.getDatabase(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
+                        AppDatabase.getInstance(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
                         seriesModel.setFavourite(true);
 
                     } else {
                         isSeriesFavourite=false;
-                        AppDatabase.getDatabase(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
+                        AppDatabase.getInstance(context).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
                         seriesModel.setFavourite(false);
                     }
                 }
@@ -480,7 +488,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
 
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        CloudRequestTask cloudRequestTask = new CloudRequestTask(context, 11111, url, null, cloudRequestCallback);
+        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, url, null, cloudRequestCallback);
         cloudRequestTask.execute();
 
     }
@@ -499,7 +507,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
         }
 
         @Override
-        public void onProgress(String message) {
+        public void onResult(String message) {
 
         }
 
@@ -522,24 +530,24 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
         }
 
         @Override
-        public ApiCall buildApiCall() {
-            return new ApiClient.RequestBuilder()
-                    .setUrl(ApiClient.BASE_URL)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_"+streamId)
-                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_"+seriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype",  isVod?(!isVodFavourite?"del":"add"):(!isSeriesFavourite?"del":"add"))
+        public RequestBody getRequest() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_"+streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_"+seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype",  isVod?(!isVodFavourite?"del":"add"):(!isSeriesFavourite?"del":"add"))
                     .build();
         }
 
@@ -675,7 +683,7 @@ public class VodSeriesListAdapter extends BaseDiffListAdapter<VodModel, VodSerie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UtilMethods.log("click123_","click123");
+                    UtilMethods.logDebug("click123_","click123");
                     if (itemListener != null) {
                         // The position passed on is the one captured at bind time.
                         itemListener.onItemClick(holder, item,position);

@@ -40,6 +40,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -109,24 +114,24 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public ApiCall buildRequest() {
-                return new ApiClient.RequestBuilder()
-                        .setUrl(ApiClient.API_URL)
-                        .addParam("fbname", getRemoteConfig(VodSeriesListAdapter2.this).getAbout_name())
-                        .addParam("friendlyname", getConnectionInfo(VodSeriesListAdapter2.this).getFriendly_name())
-                        .addParam("url", getConnectionInfo(VodSeriesListAdapter2.this).getDomain_url())
-                        .addParam("user", getConnectionInfo(VodSeriesListAdapter2.this).getUsername())
-                        .addParam("pass", getConnectionInfo(VodSeriesListAdapter2.this).getPassword())
-                        .addParam("type", "favorite")
-                        .addParam("fav", "true")
-                        .addParam("history", "false")
-                        .addParam("stream_type", getStreamType(VodSeriesListAdapter2.this))
-                        .addParam("connectionId", getConnectionId(VodSeriesListAdapter2.this))
-                        .addParam("stream_id", "favorite_" + getStreamId(VodSeriesListAdapter2.this))
-                        .addParam("series_id", getSeriesId(VodSeriesListAdapter2.this).equals("") ? "" : "favorite_" + getSeriesId(VodSeriesListAdapter2.this))
-                        .addParam("operation", "")
-                        .addParam("id", "")
-                        .addParam("reqtype", (
+            public RequestBody getRequest() {
+                return new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("fbname", getRemoteConfig(VodSeriesListAdapter2.this).getAbout_name())
+                        .addFormDataPart("friendlyname", getConnectionInfo(VodSeriesListAdapter2.this).getFriendly_name())
+                        .addFormDataPart("url", getConnectionInfo(VodSeriesListAdapter2.this).getDomain_url())
+                        .addFormDataPart("user", getConnectionInfo(VodSeriesListAdapter2.this).getUsername())
+                        .addFormDataPart("pass", getConnectionInfo(VodSeriesListAdapter2.this).getPassword())
+                        .addFormDataPart("type", "favorite")
+                        .addFormDataPart("fav", "true")
+                        .addFormDataPart("history", "false")
+                        .addFormDataPart("stream_type", getStreamType(VodSeriesListAdapter2.this))
+                        .addFormDataPart("connectionId", getConnectionId(VodSeriesListAdapter2.this))
+                        .addFormDataPart("stream_id", "favorite_" + getStreamId(VodSeriesListAdapter2.this))
+                        .addFormDataPart("series_id", getSeriesId(VodSeriesListAdapter2.this).equals("") ? "" : "favorite_" + getSeriesId(VodSeriesListAdapter2.this))
+                        .addFormDataPart("operation", "")
+                        .addFormDataPart("id", "")
+                        .addFormDataPart("reqtype", (
                                 getVodAction(VodSeriesListAdapter2.this) ? !getFavouriteAdded(VodSeriesListAdapter2.this) : !getSeriesFavouriteAdded(VodSeriesListAdapter2.this)
                         ) ? "del" : "add")
                         .build();
@@ -187,7 +192,15 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             boolean isFavourite = false;
             boolean isParentalControl = false;
 
-            if (model instanceof SeriesModel) {
+            if (model instanceof VodModel) {
+                VodModel vod = (VodModel) model;
+                title = vod.getName();
+                genre = vod.getCategory_name();
+                imageUrl = vod.getStream_icon();
+                isFavourite = vod.isFavourite();
+                isParentalControl = vod.isParental_control();
+                viewHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (model instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel series = ((SeriesModel) model);
                 title = series.getName();
@@ -210,10 +223,10 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.titleText.setText(title);
             viewHolder.descriptionText.setText(genre);
 
-            ImageOptions<ImageOptionsBuilder> options;
-            options = new ImageOptionsBuilder();
-            options.setPlaceholder(R.drawable.cover_vod);
-            options.setErrorImage(R.drawable.cover_vod);
+            BaseRequestOptions<RequestOptions> options;
+            options = new RequestOptions();
+            options.placeholder(R.drawable.cover_vod);
+            options.error(R.drawable.cover_vod);
 
             if (isFavourite) {
                 viewHolder.favouriteIcon.setVisibility(View.VISIBLE);
@@ -386,7 +399,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (context instanceof MovieSeriesActivity) {
                         PlaybackHelper.play(context,
-                                ((MovieSeriesActivity) context).remoteConfig,
+                                ((MovieSeriesActivity) context).connectionInfo,
                                 item, customPlayerPackage, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
 
@@ -423,10 +436,10 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.showList(context, ((MovieSeriesActivity) context).remoteConfig, items, position, customPlayerPackage);
+                        fragment.show(context, ((MovieSeriesActivity) context).connectionInfo, items, position, customPlayerPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.showList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, customPlayerPackage);
+                        fragment.show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, customPlayerPackage);
                     }
                 } else if (clickedLabel.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", item, holder, position);
@@ -434,11 +447,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (clickedLabel.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, holder, position);
 
-                } else if (clickedLabel.equals(MenuLabels.ITEM_LABEL) || clickedLabel.contains(".")) {
+                } else if (clickedLabel.equals(MenuLabels.PLAYER_NONE) || clickedLabel.contains(".")) {
                     //player call
                     if (context instanceof MovieSeriesActivity) {
                         PlaybackHelper.play(context,
-                                ((MovieSeriesActivity) context).remoteConfig,
+                                ((MovieSeriesActivity) context).connectionInfo,
                                 item, clickedLabel, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.play(context,
@@ -447,9 +460,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 } else if (clickedLabel.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.castMedia(context, ((MovieSeriesActivity) context).remoteConfig, item);
+                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackHelper.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                        PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
                 } else if (clickedLabel.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
@@ -497,7 +510,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     streamType = "series";
                 }
 
-                AppDatabase.getDatabase(context).deleteFromRecent(connectionId, streamId, streamType);
+                AppDatabase.getInstance(context).removeRecent(connectionId, streamId, streamType);
 
                 return null;
             }
@@ -516,7 +529,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public final void syncFavouritesToCloud() {
 
         String url = remoteConfig.getCloud_recent_fav_url();
-        new CloudRequestTask(context, 11111, url, null, requestCallback).execute();
+        new UrlRequestTask(context, 11111, url, null, requestCallback).execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -538,13 +551,13 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (option.equalsIgnoreCase("add")) {
                         //set favourite
                         setFavouriteAdded(VodSeriesListAdapter2.this, true);
-                        AppDatabase.getDatabase(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), true);
+                        AppDatabase.getInstance(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), true);
                         vod.setFavourite(true);
                     } else {
                         //remove favourite
                         setFavouriteAdded(VodSeriesListAdapter2.this, false);
                         UtilMethods.logDebug("favo1234_eee", "elseee");
-                        AppDatabase.getDatabase(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), false);
+                        AppDatabase.getInstance(context).setFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
                     }
 
@@ -559,11 +572,11 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (option.equalsIgnoreCase("add")) {
                         setSeriesFavouriteAdded(VodSeriesListAdapter2.this, true);
-                        AppDatabase.getDatabase(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), true);
+                        AppDatabase.getInstance(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), true);
                         series.setFavourite(true);
                     } else {
                         setSeriesFavouriteAdded(VodSeriesListAdapter2.this, false);
-                        AppDatabase.getDatabase(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), false);
+                        AppDatabase.getInstance(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), false);
                         series.setFavourite(false);
                     }
                 }
@@ -579,7 +592,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     holder.favouriteIcon.setVisibility(View.GONE);
                 }
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
 
                 if (listener != null && !option.equalsIgnoreCase("add")) {
                     Log.e(TAG, "onPostExecute: lis not null ");
@@ -615,7 +628,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... voids) {
-                externalPlayers = AppDatabase.getDatabase(context).getExternalPlayers();
+                externalPlayers = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
         }.execute();
@@ -623,7 +636,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setCardSize(View itemView, int totalSpan, int usePadding) {
         int screenWidth = UtilMethods.getScreenWidth(context);
-        int finalWidth = screenWidth - UtilMethods.dpToPixels(usePadding);
+        int finalWidth = screenWidth - UtilMethods.dpToPx(usePadding);
         int eachItem = finalWidth / totalSpan;
 
         itemView.getLayoutParams().width = eachItem;

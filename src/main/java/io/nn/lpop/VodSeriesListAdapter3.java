@@ -47,6 +47,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -82,46 +87,46 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * One callback is shared by every favourite sync from this adapter. It reads the adapter's
      * favourite fields when the request is built and clears them when the request finishes.
      */
-    public LoadCallback loadCallback = new LoadCallback() {
+    public RequestCallback loadCallback = new RequestCallback() {
         @Override
         public void onStart() {
         }
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiCall buildRequest() {
+        public RequestBody getRequest() {
             // Request parameters come from the favourite fields that updateFavourite fills in, so
             // they must be set before the request is built. "reqtype" is decided like this: for a
             // movie request, vodFavouriteState true sends "add" and false sends "del". Otherwise
             // seriesFavouriteRequested true sends "add" and false sends "del". series_id stays
             // empty when no series is set; for series 42 it becomes "favorite_42". stream_id
             // always gets the "favorite_" prefix.
-            return new ApiClient.RequestBuilder()
-                    .setMethod(ApiClient.METHOD)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_" + streamId)
-                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", vodFavouriteRequested ? !vodFavouriteState ? "del" : "add" : (seriesFavouriteRequested ? "add" : "del"))
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", vodFavouriteRequested ? !vodFavouriteState ? "del" : "add" : (seriesFavouriteRequested ? "add" : "del"))
                     .build();
         }
 
         @Override
-        public void onText(String response) {
+        public void onResult(String response) {
         }
 
         @Override
-        public void onStream(@Nullable InputStream inputStream) {
+        public void onResponse(@Nullable InputStream inputStream) {
 
         }
 
@@ -175,7 +180,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             v = inflater.inflate(R.layout.cardview_episode_item, parent, false);
         else
             v = inflater.inflate(R.layout.cardview_vod_item, parent, false);
-        setCardSize(v, MovieSeriesListFragment.spanCount, 30);
+        setCardSize(v, MovieSeriesListFragment.SPAN_COUNT, 30);
         return new VodViewHolder(v);
     }
 
@@ -245,27 +250,27 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             // 1080x1920, with the cover shown on error.
             if (isEpisode || item instanceof SeriesInfoModel.Seasons) {
                 if (poster_url != null && poster_url.isEmpty())
-                    vodHolder.getMediaImage().setImageDrawable(DrawableResources.getDrawable(context, R.drawable.cover_vod));
+                    vodHolder.getMediaImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.cover_vod));
                 else {
                     if (poster_url == null) {
-                        if (MovieSeriesDetailFragment.posterImage != null && !MovieSeriesDetailFragment.posterImage.isEmpty())
-                            ImageLoader.getInstance()
-                                    .load(MovieSeriesDetailFragment.posterImage)
-                                    .resize(1080, 1920)
+                        if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty())
+                            Glide.with(context)
+                                    .load(MovieSeriesDetailFragment.posterUrl)
+                                    .override(1080, 1920)
                                     .centerCrop()
                                     .error(R.drawable.cover_vod)
                                     .fallback(R.drawable.cover_vod)
                                     .into(vodHolder.getMediaImage());
                         else
-                            ImageLoader.getInstance()
-                                    .placeholder(R.drawable.cover_vod)
+                            Glide.with(context)
+                                    .load(R.drawable.cover_vod)
                                     .error(R.drawable.cover_vod)
                                     .fallback(R.drawable.cover_vod)
                                     .into(vodHolder.getMediaImage());
                     } else {
-                        ImageLoader.getInstance()
+                        Glide.with(context)
                                 .load(poster_url)
-                                .resize(1080, 1920)
+                                .override(1080, 1920)
                                 .centerCrop()
                                 .error(R.drawable.cover_vod)
                                 .fallback(R.drawable.cover_vod)
@@ -277,19 +282,19 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else {
                 if (poster_url != null && poster_url.isEmpty()) {
-                    defPoster = DrawableResources.getDrawable(context, R.drawable.cover_vod);
+                    defPoster = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     vodHolder.getMediaImage().setImageDrawable(defPoster);
                 } else {
                     if (poster_url == null)
-                        ImageLoader.getInstance()
-                                .placeholder(R.drawable.cover_vod)
+                        Glide.with(context)
+                                .load(R.drawable.cover_vod)
                                 .error(R.drawable.cover_vod)
                                 .fallback(R.drawable.cover_vod)
                                 .into(vodHolder.getMediaImage());
                     else
-                        ImageLoader.getInstance()
+                        Glide.with(context)
                                 .load(poster_url)
-                                .resize(1080, 1920)
+                                .override(1080, 1920)
                                 .centerCrop()
                                 .error(R.drawable.cover_vod)
                                 .fallback(R.drawable.cover_vod)
@@ -299,7 +304,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             vodHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.debugLog("click123_", "click123");
+                    UtilMethods.logDebug("click123_", "click123");
                     if (itemListener != null) {
                         itemListener.onItemClick(holder, item, absolutePosition);
                     }
@@ -451,7 +456,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 popupItems.add(context.getString(R.string.str_add_to_favourite));
             }
-            if (CastManager.castSession != null)
+            if (CastManager.instance != null)
                 popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             if (context instanceof UniversalSearchHistoryLiveActivity) {
                 final UniversalSearchHistoryLiveActivity historyActivity = (UniversalSearchHistoryLiveActivity) context;
@@ -472,7 +477,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (model instanceof SeriesInfoModel.Episodes) {
             popupItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.castSession != null)
+            if (CastManager.instance != null)
                 popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
         // External players are offered only for movies and episodes. The user's default player for
@@ -480,7 +485,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // package name.
         if (isMovie || model instanceof SeriesInfoModel.Episodes) {
             if (mExternalList != null) {
-                final String defaultPlayer = isMovie ? MyApplication.getInstance().getPrefManager().getMoviePlayerPackage() : (model instanceof SeriesInfoModel.Episodes) ? MyApplication.getInstance().getPrefManager().getEpisodePlayerPackage() : "";
+                final String defaultPlayer = isMovie ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage() : (model instanceof SeriesInfoModel.Episodes) ? MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage() : "";
                 for (int i = 0; i < mExternalList.size(); i++) {
                     ExternalPlayerModel externalPlayer = mExternalList.get(i);
                     if (!defaultPlayer.equals(externalPlayer.getPlayer_package_name()))
@@ -497,11 +502,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             public void onItemClick(PopupListAdapter.PopupViewHolder holder, int position) {
                 final String selectedItem = popupItems.get(position);
                 final BaseModel item = model;
-                final String defaultPlayer = item instanceof VodModel ? MyApplication.getInstance().getPrefManager().getMoviePlayerPackage() : (item instanceof SeriesInfoModel.Episodes) ? MyApplication.getInstance().getPrefManager().getEpisodePlayerPackage() : "";
+                final String defaultPlayer = item instanceof VodModel ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage() : (item instanceof SeriesInfoModel.Episodes) ? MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage() : "";
                 if (selectedItem.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
                         boolean isParentalControl = item instanceof VodModel ? ((VodModel) item).isParental_control() : item instanceof SeriesModel ? ((SeriesModel) item).isParental_control() : false;
-                        boolean showPopup = UtilMethods.isConnectionValid(((MovieSeriesActivity) context).connectionId);
+                        boolean showPopup = UtilMethods.isParentalPinSet(((MovieSeriesActivity) context).connectionId);
                         // In the movie/series screen, the confirmation dialog appears only when
                         // the item is parental-locked and the connection is valid. In the
                         // search/history screen, below, it appears whenever the item is locked.
@@ -514,11 +519,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackHelper.play(context, ((MovieSeriesActivity) context).anchorView, model, defaultPlayer, null, false);
+                                    PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, model, defaultPlayer, null, false);
                                 }
                             });
                         } else {
-                            PlaybackHelper.play(context, ((MovieSeriesActivity) context).anchorView, model, defaultPlayer, null, false);
+                            PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, model, defaultPlayer, null, false);
                         }
                     } else {
                         if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -531,11 +536,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).anchorView, model, defaultPlayer, null, false);
+                                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPlayer, null, false);
                                     }
                                 });
                             } else {
-                                PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).anchorView, model, defaultPlayer, null, false);
+                                PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPlayer, null, false);
                             }
                         }
                     }
@@ -544,26 +549,26 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (context instanceof MovieSeriesActivity) {
                         // The info screen receives the whole current items list and the position
                         // from the long-press, so it opens on the same filtered entry.
-                        new MovieSeriesListFragment().openInfo(context, ((MovieSeriesActivity) context).anchorView, items, itemPosition, defaultPlayer);
+                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).connectionInfo, items, itemPosition, defaultPlayer);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().openInfo(context, ((UniversalSearchHistoryLiveActivity) context).anchorView, items, itemPosition, defaultPlayer);
+                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, itemPosition, defaultPlayer);
                     }
                 } else if (selectedItem.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", item, viewHolder, itemPosition);
                 } else if (selectedItem.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, viewHolder, itemPosition);
-                } else if (selectedItem.equals(MenuLabels.POPUP_CLOSE) || selectedItem.contains(".")) {
+                } else if (selectedItem.equals(MenuLabels.PLAYER_NONE) || selectedItem.contains(".")) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).anchorView, model, selectedItem, null, false);
+                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, model, selectedItem, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).anchorView, model, selectedItem, null, false);
+                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, selectedItem, null, false);
                     }
                 } else if (selectedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).anchorView, model);
+                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, model);
                     } else {
                         if (context instanceof UniversalSearchHistoryLiveActivity) {
-                            PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).anchorView, model);
+                            PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
                         }
                     }
                 } else if (selectedItem.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
@@ -625,7 +630,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // favourite fields.
         String apiLink = remoteConfig.getCloud_recent_fav_url();
 
-        new CloudRequestTask(context, 11111, apiLink, null, loadCallback).execute();
+        new UrlRequestTask(context, 11111, apiLink, null, loadCallback).execute();
     }
 
     /**
@@ -657,7 +662,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                                 final DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     Date date = dateFormat.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
-                                    return dateFormat.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded())).compareTo(date);
+                                    return dateFormat.parse(UtilMethods.normalizeDate(((VodModel) o2).getAdded())).compareTo(date);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -665,7 +670,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                                 final DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     Date date = dateFormat.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
-                                    return dateFormat.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified())).compareTo(date);
+                                    return dateFormat.parse(UtilMethods.normalizeDate(((SeriesModel) o2).getLast_modified())).compareTo(date);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -725,7 +730,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                EventDispatcher.getDefault().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
             }
 
             @Override
@@ -746,7 +751,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         vodModel.setFavourite(true);
                     } else {
                         vodFavouriteState = false;
-                        UtilMethods.debugLog("favo1234_eee", "elseee");
+                        UtilMethods.logDebug("favo1234_eee", "elseee");
                         AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
@@ -839,7 +844,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             bottomView = itemView.findViewById(R.id.rl_bottomview);
 
             // This runs once for every holder created, which here means once per item.
-            PlaybackHelper.initialize(context);
+            PlaybackHelper.isTablet(context);
 
 
             // Together with one view type per position, this means a holder is never reused for

@@ -52,6 +52,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -81,21 +88,21 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         // Form body describing the favourite change for the cloud sync
         @Override
         @SuppressLint("StaticFieldLeak")
-        public hr5 getRequestBody() {
-            return new dp3.u1820u1834u182f().ᠨᠧᠬ(dp3.ᠠ᠕ᠯ)
-                    .ᠠᠴᠯ("fbname", remoteConfig.getAbout_name())
-                    .ᠠᠴᠯ("friendlyname", connectionInfo.getFriendly_name())
-                    .ᠠᠴᠯ("url", connectionInfo.getDomain_url())
-                    .ᠠᠴᠯ("user", connectionInfo.getUsername())
-                    .ᠠᠴᠯ("pass", connectionInfo.getPassword()).ᠠᠴᠯ("type", "favorite")
-                    .ᠠᠴᠯ("fav", "true").ᠠᠴᠯ("history", "false")
-                    .ᠠᠴᠯ("stream_type", streamType)
-                    .ᠠᠴᠯ("connectionId", connectionId)
-                    .ᠠᠴᠯ("stream_id", "favorite_" + streamId)
-                    .ᠠᠴᠯ("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .ᠠᠴᠯ("operation", "").ᠠᠴᠯ("id", "")
-                    .ᠠᠴᠯ("reqtype", (isVodFavourite ? !isFavouriteAdded : !isSeriesFavourite) ? "del" : "add")
-                    .ᠧᠢᠬ();
+        public RequestBody getRequest() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true").addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "").addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (isVodFavourite ? !isFavouriteAdded : !isSeriesFavourite) ? "del" : "add")
+                    .build();
         }
 
         @Override
@@ -105,7 +112,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onInputStream(@b54 InputStream s) {
+        public void onResponse(@Nullable InputStream s) {
         }
 
         @Override
@@ -113,7 +120,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResponse(String s) {
+        public void onResult(String s) {
         }
 
         @Override
@@ -164,15 +171,15 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    @c04
-    public RecyclerView.ViewHolder onCreateViewHolder(@c04 ViewGroup parent, int viewType) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_dashboard_vod_item, parent, false);
         setItemSize(view, 7, 10);
         return new VodViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@c04 final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         BaseModel item = items.get(position);
         if (holder instanceof VodViewHolder) {
             VodViewHolder vodHolder = (VodViewHolder) holder;
@@ -229,48 +236,48 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             boolean isEpisodes = item instanceof SeriesInfoModel.Episodes || item instanceof SeriesInfoModel.Seasons;
             if (isEpisodes) {
                 if (imageUrl != null && imageUrl.isEmpty()) {
-                    drawable = u1837u1820u183f.getDrawable(context, R.drawable.cover_vod);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     vodHolder.getMediaImage().setImageDrawable(drawable);
                 } else {
                     drawable = null;
                     if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty()) {
                         Glide.with(context)
                                 .load(MovieSeriesDetailFragment.posterUrl)
-                                .ᠰᠫᠩ(new wx5(20, 0, wx5.u1833u1811u1826.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠴᠪᠣ(R.drawable.cover_vod)
-                                .ᠾᠭᠧ(vodHolder.getMediaImage());
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(R.drawable.cover_vod)
+                                .fallback(R.drawable.cover_vod)
+                                .into(vodHolder.getMediaImage());
                     } else {
                         Glide.with(context)
-                                .ᠤᠠᠶ(R.drawable.cover_vod)
-                                .ᠰᠫᠩ(new wx5(20, 0, wx5.u1833u1811u1826.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠴᠪᠣ(R.drawable.cover_vod)
-                                .ᠾᠭᠧ(vodHolder.getMediaImage());
+                                .load(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(R.drawable.cover_vod)
+                                .fallback(R.drawable.cover_vod)
+                                .into(vodHolder.getMediaImage());
                     }
                     vodHolder.getMediaImage().setAlpha(0.8f);
                 }
             } else {
                 if (imageUrl != null && imageUrl.isEmpty()) {
                     coverImage = vodHolder.getMediaImage();
-                    drawable = u1837u1820u183f.getDrawable(context, R.drawable.cover_vod);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     coverImage.setImageDrawable(drawable);
                 } else {
                     drawable = null;
                     if (imageUrl == null) {
                         Glide.with(context)
-                                .ᠤᠠᠶ(R.drawable.cover_vod)
-                                .ᠰᠫᠩ(new wx5(20, 0, wx5.u1833u1811u1826.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠴᠪᠣ(R.drawable.cover_vod)
-                                .ᠾᠭᠧ(vodHolder.getMediaImage());
+                                .load(R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(R.drawable.cover_vod)
+                                .fallback(R.drawable.cover_vod)
+                                .into(vodHolder.getMediaImage());
                     } else {
                         Glide.with(context)
                                 .load(imageUrl)
-                                .ᠰᠫᠩ(new wx5(20, 0, wx5.u1833u1811u1826.ALL))
-                                .ᠩᠦᠡ(R.drawable.cover_vod)
-                                .ᠴᠪᠣ(R.drawable.cover_vod)
-                                .ᠾᠭᠧ(vodHolder.getMediaImage());
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(R.drawable.cover_vod)
+                                .fallback(R.drawable.cover_vod)
+                                .into(vodHolder.getMediaImage());
                     }
                 }
             }
@@ -405,7 +412,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
             if (context instanceof UniversalSearchHistoryLiveActivity) {
-                if (((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
+                if (((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
                     popupItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
@@ -417,7 +424,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 popupItems.add(context.getString(R.string.str_add_to_favourite));
             }
             if (context instanceof UniversalSearchHistoryLiveActivity) {
-                if (((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
+                if (((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
                     popupItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
@@ -430,9 +437,9 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (((isVod || item instanceof SeriesInfoModel.Episodes) && externalPlayers != null)) {
             String defaultPlayer = isVod
-                    ? MyApplication.getInstance().getPrefManager().getDefaultVodPlayer()
+                    ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
                     : item instanceof SeriesInfoModel.Episodes
-                    ? MyApplication.getInstance().getPrefManager().getDefaultEpisodePlayer()
+                    ? MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage()
                     : "";
             for (int i = 0; i < externalPlayers.size(); i++) {
                 ExternalPlayerModel model = externalPlayers.get(i);
@@ -445,13 +452,13 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         popupRecycler.setAdapter(new PopupListAdapter(context, popupItems, new PopupListAdapter.OnPopupItemClickListener() {
             @Override
-            public void onPopupItemClick(PopupListAdapter.PopupViewHolder popupHolder, int popupPosition) {
+            public void onItemClick(PopupListAdapter.PopupViewHolder popupHolder, int popupPosition) {
                 String label = popupItems.get(popupPosition);
                 String selectedPackageName = "";
                 if (item instanceof VodModel) {
-                    selectedPackageName = MyApplication.getInstance().getPrefManager().getDefaultVodPlayer();
+                    selectedPackageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (item instanceof SeriesInfoModel.Episodes) {
-                    selectedPackageName = MyApplication.getInstance().getPrefManager().getDefaultEpisodePlayer();
+                    selectedPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
                 // Handle item actions
                 if (label.equals(context.getString(R.string.longpressed_popup_play))) {
@@ -462,7 +469,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         } else if (item instanceof SeriesModel) {
                             streamParentalPin = ((SeriesModel) item).isParental_control();
                         }
-                        boolean parentalPinSet = UtilMethods.isParentalPinSet(((MovieSeriesActivity) context).parentalPin);
+                        boolean parentalPinSet = UtilMethods.isParentalPinSet(((MovieSeriesActivity) context).connectionId);
                         if (streamParentalPin && parentalPinSet) {
                             final String finalSelectedPackageName = selectedPackageName;
                             DialogUtils.showConfirmDialog(context, new ConfirmDialog.DialogCallback() {
@@ -472,11 +479,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackHelper.play(context, ((MovieSeriesActivity) context).rootView, item, finalSelectedPackageName, null, false);
+                                    PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, finalSelectedPackageName, null, false);
                                 }
                             });
                         } else {
-                            PlaybackHelper.play(context, ((MovieSeriesActivity) context).rootView, item, selectedPackageName, null, false);
+                            PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, selectedPackageName, null, false);
                         }
                     }
                     if (context instanceof DashBoardActivity) {
@@ -495,11 +502,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackHelper.play(context, ((DashBoardActivity) context).rootView, item, finalSelectedPackageName, null, false);
+                                    PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, item, finalSelectedPackageName, null, false);
                                 }
                             });
                         } else {
-                            PlaybackHelper.play(context, ((DashBoardActivity) context).rootView, item, selectedPackageName, null, false);
+                            PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, item, selectedPackageName, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity)
                     {
@@ -518,45 +525,45 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).rootView, item, finalSelectedPackageName, null, false);
+                                    PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, finalSelectedPackageName, null, false);
                                 }
                             });
                         } else {
-                            PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).rootView, item, selectedPackageName, null, false);
+                            PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedPackageName, null, false);
                         }
                     }
                 } else if (label.equals(context.getString(R.string.dialog_start_recording))) {
                 } else if (label.equals(context.getString(R.string.ongpressed_popup_movie_info)) ||
                         label.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
-                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).rootView, items, position, selectedPackageName);
+                        new MovieSeriesListFragment().show(context, ((MovieSeriesActivity) context).connectionInfo, items, position, selectedPackageName);
                     } else if (context instanceof DashBoardActivity) {
                         if (((DashBoardActivity) context).currentFragment instanceof DashboardFifteenFragment) {
-                            new DashboardFifteenFragment().show(context, ((DashBoardActivity) context).rootView, items, position, selectedPackageName);
+                            new DashboardFifteenFragment().show(context, ((DashBoardActivity) context).connectionInfo, items, position, selectedPackageName);
                         } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
-                            new DashboardFourteenFragment().show(context, ((DashBoardActivity) context).rootView, items, position, selectedPackageName);
+                            new DashboardFourteenFragment().show(context, ((DashBoardActivity) context).connectionInfo, items, position, selectedPackageName);
                         } else if (((DashBoardActivity) context).currentFragment instanceof DashboardSixTeenFragment) {
-                            new DashboardSixTeenFragment().show(context, ((DashBoardActivity) context).rootView, items, position, selectedPackageName);
+                            new DashboardSixTeenFragment().show(context, ((DashBoardActivity) context).connectionInfo, items, position, selectedPackageName);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).rootView, items, position, selectedPackageName);
+                        new MovieSeriesListFragment().show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, selectedPackageName);
                     }
                 } else if (label.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", item, holder, position);
                 } else if (label.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, holder, position);
-                } else if (label.equals(MenuLabels.CLOSE_LABEL) || label.contains(".")) {
+                } else if (label.equals(MenuLabels.PLAYER_NONE) || label.contains(".")) {
                     // Labels holding a package name start playback in that external player
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).rootView, item, label, null, false);
+                        PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, label, null, false);
                     }else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).rootView, item, label, null, false);
+                        PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, label, null, false);
                     }
                 } else if (label.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).rootView, item);
+                        PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).rootView, item);
+                        PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
                     }
                 } else if (label.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
@@ -581,12 +588,12 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void syncCloudRecentFav() {
         String cloudUrl = remoteConfig.getCloud_recent_fav_url();
-        new CloudRequestTask(context, 11111, cloudUrl, null, favouriteCallback).execute();
+        new UrlRequestTask(context, 11111, cloudUrl, null, favouriteCallback).execute();
     }
 
     public void setItemSize(View v, int span_count, int marginIndp) {
         int width = gridView.getWidth(); // total width of the container view
-        int marginInPixels = UtilMethods.toPixels(marginIndp); // margin between the items in px
+        int marginInPixels = UtilMethods.dpToPx(marginIndp); // margin between the items in px
         int actualWidth = width - marginInPixels; // width available for the items after subtracting the margin
         v.getLayoutParams().width = (actualWidth) / (span_count + 1); // width of the item = available width / (span count + 1)
         v.getLayoutParams().height = gridView.getMeasuredHeight() ; // height of the item
@@ -718,7 +725,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                p10.ᠧᠢᠬ().ᠺᠧᠵ(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
             }
         }.execute();
         if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null) {
@@ -762,7 +769,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 notifyDataSetChanged();
                 if (items.isEmpty()) {
                     if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        if (((UniversalSearchHistoryLiveActivity) context).mediaType.equalsIgnoreCase("universal_history")) {
+                        if (((UniversalSearchHistoryLiveActivity) context).historyType.equalsIgnoreCase("universal_history")) {
                             Intent intent = new Intent(context, UniversalSearchHistoryLiveActivity.class);
                             intent.putExtra("connectionInfoModel", connectionInfo);
                             intent.putExtra("media_type", "universal_history");
@@ -806,7 +813,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             lockIcon = itemView.findViewById(R.id.img_lock);
             watchedFrame = itemView.findViewById(R.id.flwatched);
             bottomView = itemView.findViewById(R.id.rl_bottomview);
-            PlaybackHelper.initPlayer(context);
+            PlaybackHelper.isTablet(context);
             setIsRecyclable(false);
         }
 

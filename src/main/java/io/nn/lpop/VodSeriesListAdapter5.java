@@ -49,6 +49,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Grid adapter for VOD, series and episode cards. It sizes each card from the parent width,
@@ -112,7 +119,7 @@ public class VodSeriesListAdapter5
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onResult(String message) {
 
         }
 
@@ -132,28 +139,28 @@ public class VodSeriesListAdapter5
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public ApiCall buildRequest() {
+        public RequestBody getRequest() {
             // Every parameter is read when the request is built, from the fields updateFavourite
             // fills in. stream_id is always prefixed with "favorite_", while series_id is prefixed
             // only when it is set, so "42" becomes "favorite_42" and an empty id stays empty.
             // reqtype follows vodFavourite in VOD mode and seriesFavourite otherwise.
-            return new ApiClient.RequestBuilder()
-                    .url(ApiClient.BASE_URL)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_" + streamId)
-                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", (vodMode) ? ((vodFavourite) ? "add" : "del") : ((seriesFavourite) ? "add" : "del"))
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (vodMode) ? ((vodFavourite) ? "add" : "del") : ((seriesFavourite) ? "add" : "del"))
                     .build();
         }
     };
@@ -298,16 +305,16 @@ public class VodSeriesListAdapter5
                         if (episodeposterimage != null && !episodeposterimage.isEmpty()) {
                             com.bumptech.glide.Glide.with(context)
                                     .load(MovieSeriesDetailFragment.posterUrl)
-                                    .ᠰᠫᠩ(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
-                                    .ᠩᠦᠡ(R.drawable.cover_vod)
-                                    .ᠴᠪᠣ(R.drawable.cover_vod)
+                                    .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                    .error(R.drawable.cover_vod)
+                                    .fallback(R.drawable.cover_vod)
                                     .into(ItemViewHolder.getMediaImage(itemHolder));
                         } else {
                             com.bumptech.glide.Glide.with(context)
-                                    .ᠤᠠᠶ(R.drawable.cover_vod)
-                                    .ᠰᠫᠩ(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
-                                    .ᠩᠦᠡ(R.drawable.cover_vod)
-                                    .ᠴᠪᠣ(R.drawable.cover_vod)
+                                    .load(R.drawable.cover_vod)
+                                    .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                    .error(R.drawable.cover_vod)
+                                    .fallback(R.drawable.cover_vod)
                                     .into(ItemViewHolder.getMediaImage(itemHolder));
                         }
                         // Only this path dims the image to 80%; the empty-image path keeps full
@@ -326,16 +333,16 @@ public class VodSeriesListAdapter5
                 if (image != null)
                     com.bumptech.glide.Glide.with(context)
                             .load(image)
-                            .ᠰᠫᠩ(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
-                            .ᠩᠦᠡ(R.drawable.cover_vod)
-                            .ᠴᠪᠣ(R.drawable.cover_vod)
+                            .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                            .error(R.drawable.cover_vod)
+                            .fallback(R.drawable.cover_vod)
                             .into(ItemViewHolder.getMediaImage(itemHolder));
                 else
                     com.bumptech.glide.Glide.with(context)
-                            .ᠤᠠᠶ(R.drawable.cover_vod)
-                            .ᠰᠫᠩ(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
-                            .ᠩᠦᠡ(R.drawable.cover_vod)
-                            .ᠴᠪᠣ(R.drawable.cover_vod)
+                            .load(R.drawable.cover_vod)
+                            .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                            .error(R.drawable.cover_vod)
+                            .fallback(R.drawable.cover_vod)
                             .into(ItemViewHolder.getMediaImage(itemHolder));
             }
             }
@@ -371,8 +378,8 @@ public class VodSeriesListAdapter5
                         selectedTitle.setSelected(false);
                     }
                     if (focusedView != null) {
-                        ViewScaler.scaleX(focusedView, DEFAULT_SCALE);
-                        ViewScaler.scaleY(focusedView, DEFAULT_SCALE);
+                        ViewScaler.setScaleX(focusedView, DEFAULT_SCALE);
+                        ViewScaler.setScaleY(focusedView, DEFAULT_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
@@ -383,8 +390,8 @@ public class VodSeriesListAdapter5
 
                         // FOCUS_SCALE enlarges the card by 16% in each direction; for example, a
                         // 175 x 262 px card is drawn at about 203 x 304 px.
-                        ViewScaler.scaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.scaleY(focusedView, FOCUS_SCALE);
+                        ViewScaler.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewScaler.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
 
                     }
@@ -497,13 +504,13 @@ public class VodSeriesListAdapter5
                 menuItems.add(context.getString((R.string.str_add_to_favourite)));
             }
 
-            if (CastManager.castDevice != null) {
+            if (CastManager.instance != null) {
                 menuItems.add(context.getString((R.string.longpressed_popup_play_with_cast)));
             }
 
             //in recent search section we also offer removing this movie
             if (context instanceof UniversalSearchHistoryLiveActivity &&
-                    ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
+                    ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
                 menuItems.add(context.getString((R.string.longpressed_popup_remove_from_recent)));
             }
         }
@@ -519,14 +526,14 @@ public class VodSeriesListAdapter5
 
             //in recent search section we also offer removing this series
             if (context instanceof UniversalSearchHistoryLiveActivity &&
-                    ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
+                    ((UniversalSearchHistoryLiveActivity) context).historyType.equals("universal_history")) {
                 menuItems.add(context.getString((R.string.longpressed_popup_remove_from_recent)));
             }
         }
         //for episodes list items long press options menu
         else if (item instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.castDevice != null) {
+            if (CastManager.instance != null) {
                 menuItems.add(context.getString((R.string.longpressed_popup_play_with_cast)));
             }
         }
@@ -539,10 +546,10 @@ public class VodSeriesListAdapter5
             String defaultPlayerPackage = "";
             if (item instanceof VodModel) {
                 defaultPlayerPackage = MyApplication.getInstance().
-                        getPrefManager().getDefaultVodPlayer();
+                        getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
                 defaultPlayerPackage = MyApplication.getInstance().
-                        getPrefManager().getDefaultSeriesPlayer();
+                        getPrefManager().getSeriesPlayerPackage();
             }
 
             for (int i = 0; i < mExternalList.size(); i++) {
@@ -559,7 +566,7 @@ public class VodSeriesListAdapter5
         recyclerView.setAdapter(new PopupListAdapter(context, menuItems,
                 new PopupListAdapter.OnPopupItemClickListener() {
                     @Override
-                    public void onPopupItemClick(PopupListAdapter.PopupViewHolder holder, int menuPosition) {
+                    public void onItemClick(PopupListAdapter.PopupViewHolder holder, int menuPosition) {
                         // Options are matched by comparing the label text against the same string
                         // resources used to build the menu. If two resources resolved to the same
                         // text, the first matching branch would always win. The Close entry
@@ -568,10 +575,10 @@ public class VodSeriesListAdapter5
                         String defaultPlayerPackageName = "";
                         if (item instanceof VodModel) {
                             defaultPlayerPackageName = MyApplication.getInstance().
-                                    getPrefManager().getDefaultVodPlayer();
+                                    getPrefManager().getVodPlayerPackage();
                         } else if (item instanceof SeriesInfoModel.Episodes) {
                             defaultPlayerPackageName = MyApplication.getInstance().
-                                    getPrefManager().getDefaultSeriesPlayer();
+                                    getPrefManager().getSeriesPlayerPackage();
                         }
 
 
@@ -590,7 +597,7 @@ public class VodSeriesListAdapter5
                                     isLocked = ((SeriesModel) item).isParental_control();
                                 }
                                 //check for pin availability
-                                boolean isPinned = UtilMethods.hasPin(((MovieSeriesActivity) context).connectionId);
+                                boolean isPinned = UtilMethods.isParentalPinSet(((MovieSeriesActivity) context).connectionId);
                                 //if parental control checked and exist a  pin
 //                                then auth using pin dialog
                                 if (isLocked && isPinned) {
@@ -599,7 +606,7 @@ public class VodSeriesListAdapter5
                                     // anonymous class can only capture effectively final
                                     // variables.
                                     String finalDefaultPlayerPackageName = defaultPlayerPackageName;
-                                    DialogUtils.showPinDialog(context, new ConfirmDialog.DialogCallback() {
+                                    DialogUtils.showConfirmDialog(context, new ConfirmDialog.DialogCallback() {
                                         // Cancelling the PIN dialog leaves the item unplayed.
                                         @Override
                                         public void onCancel(Dialog d) {
@@ -608,7 +615,7 @@ public class VodSeriesListAdapter5
                                         @Override
                                         public void onConfirm(Dialog d) {
                                             PlaybackHelper.play(context,
-                                                    ((MovieSeriesActivity) context).containerView,
+                                                    ((MovieSeriesActivity) context).connectionInfo,
                                                     item,
                                                     finalDefaultPlayerPackageName,
                                                     null, false);
@@ -617,7 +624,7 @@ public class VodSeriesListAdapter5
                                 } else {
 //                                    directly play without pin auth
                                     PlaybackHelper.play(context,
-                                            ((MovieSeriesActivity) context).containerView,
+                                            ((MovieSeriesActivity) context).connectionInfo,
                                             item,
                                             defaultPlayerPackageName,
                                             null, false);
@@ -634,7 +641,7 @@ public class VodSeriesListAdapter5
                                 //if parental control checked then auth using pin dialog
                                 if (isLocked) {
                                     String finalDefaultPlayerPackageName = defaultPlayerPackageName;
-                                    DialogUtils.showPinDialog(context, new ConfirmDialog.DialogCallback() {
+                                    DialogUtils.showConfirmDialog(context, new ConfirmDialog.DialogCallback() {
                                         @Override
                                         public void onCancel(Dialog d) {
                                         }
@@ -642,7 +649,7 @@ public class VodSeriesListAdapter5
                                         @Override
                                         public void onConfirm(Dialog d) {
                                             PlaybackHelper.play(context,
-                                                    ((DashBoardActivity) context).containerId,
+                                                    ((DashBoardActivity) context).connectionInfo,
                                                     item,
                                                     finalDefaultPlayerPackageName,
                                                     null, false);
@@ -651,7 +658,7 @@ public class VodSeriesListAdapter5
                                 } else {
 //                                    directly play without pin auth
                                     PlaybackHelper.play(context,
-                                            ((DashBoardActivity) context).containerId,
+                                            ((DashBoardActivity) context).connectionInfo,
                                             item,
                                             defaultPlayerPackageName,
                                             null, false);
@@ -668,7 +675,7 @@ public class VodSeriesListAdapter5
                                 //if parental control checked then auth using pin dialog
                                 if (isLocked) {
                                     String finalDefaultPlayerPackageName = defaultPlayerPackageName;
-                                    DialogUtils.showPinDialog(context, new ConfirmDialog.DialogCallback() {
+                                    DialogUtils.showConfirmDialog(context, new ConfirmDialog.DialogCallback() {
                                         @Override
                                         public void onCancel(Dialog d) {
                                         }
@@ -676,7 +683,7 @@ public class VodSeriesListAdapter5
                                         @Override
                                         public void onConfirm(Dialog d) {
                                             PlaybackHelper.play(context,
-                                                    ((UniversalSearchHistoryLiveActivity) context).containerView,
+                                                    ((UniversalSearchHistoryLiveActivity) context).connectionInfo,
                                                     item,
                                                     finalDefaultPlayerPackageName,
                                                     null, false);
@@ -685,7 +692,7 @@ public class VodSeriesListAdapter5
                                 } else {
                                     //else play directly without pin dialog
                                     PlaybackHelper.play(context,
-                                            ((UniversalSearchHistoryLiveActivity) context).containerView,
+                                            ((UniversalSearchHistoryLiveActivity) context).connectionInfo,
                                             item,
                                             defaultPlayerPackageName,
                                             null, false);
@@ -699,7 +706,7 @@ public class VodSeriesListAdapter5
 
                             if (context instanceof MovieSeriesActivity) {
                                 MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                                movieSeriesListFragment.show(context, ((MovieSeriesActivity) context).containerView, items, position,
+                                movieSeriesListFragment.show(context, ((MovieSeriesActivity) context).connectionInfo, items, position,
                                         defaultPlayerPackageName);
                             } else if (context instanceof DashBoardActivity) {
                                 // On the dashboard, the details screen depends on the type of the
@@ -708,17 +715,17 @@ public class VodSeriesListAdapter5
                                 if (((DashBoardActivity) context).currentFragment instanceof DashboardFifteenFragment) {
                                     DashboardFifteenFragment seriesSeasonFragment =
                                             new DashboardFifteenFragment();
-                                    seriesSeasonFragment.show(context, ((DashBoardActivity) context).containerId, items, position,
+                                    seriesSeasonFragment.show(context, ((DashBoardActivity) context).connectionInfo, items, position,
                                             defaultPlayerPackageName);
                                 } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
                                     DashboardFourteenFragment seriesSeasonFragment =
                                             new DashboardFourteenFragment();
-                                    seriesSeasonFragment.show(context, ((DashBoardActivity) context).containerId, items, position,
+                                    seriesSeasonFragment.show(context, ((DashBoardActivity) context).connectionInfo, items, position,
                                             defaultPlayerPackageName);
                                 }
                             } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                                 MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                                movieSeriesListFragment.show(context, ((UniversalSearchHistoryLiveActivity) context).containerView, items, position,
+                                movieSeriesListFragment.show(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position,
                                         defaultPlayerPackageName);
                             }
 
@@ -726,15 +733,15 @@ public class VodSeriesListAdapter5
                             updateFavourite("remove", item, itemHolder, position);
                         } else if (option.equals(context.getString((R.string.str_add_to_favourite)))) {
                             updateFavourite("add", item, itemHolder, position);
-                        } else if (option.equals(MenuLabels.INFO_LABEL) || option.contains(".")) {
+                        } else if (option.equals(MenuLabels.PLAYER_NONE) || option.contains(".")) {
 
                             if (context instanceof MovieSeriesActivity)
-                                PlaybackHelper.play(context, ((MovieSeriesActivity) context).containerView,
+                                PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo,
                                         item,
                                         option,
                                         null, false);
                             else if (context instanceof UniversalSearchHistoryLiveActivity)
-                                PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).containerView,
+                                PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo,
                                         item,
                                         option,
                                         null, false);
@@ -742,10 +749,10 @@ public class VodSeriesListAdapter5
                                 (R.string.longpressed_popup_play_with_cast)))) {
 
                             if (context instanceof MovieSeriesActivity)
-                                PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).containerView,
+                                PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo,
                                         item);
                             else if (context instanceof UniversalSearchHistoryLiveActivity)
-                                PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).containerView,
+                                PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo,
                                         item);
                         } else if (option.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                             removeFromRecent(item, position);
@@ -798,7 +805,7 @@ public class VodSeriesListAdapter5
         String url = remoteConfig.getCloud_recent_fav_url();
         // Sends to the URL from remote config through loadCallback, which builds the request and
         // clears the fields when the request ends.
-        CloudRequestTask cloudRequestTask = new CloudRequestTask(context, 11111, url, null, loadCallback);
+        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, url, null, loadCallback);
         cloudRequestTask.execute();
     }
 
@@ -930,7 +937,7 @@ public class VodSeriesListAdapter5
                         vodFavourite = true;
                         AppDatabase
                                 .getInstance(context)
-                                .updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
+                                .setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
                         vodModel.setFavourite(true);
                     } else {
                         vodFavourite = false;
@@ -938,7 +945,7 @@ public class VodSeriesListAdapter5
                                 "elseee");
                         AppDatabase.
                                 getInstance(context)
-                                .updateVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
+                                .setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
 
@@ -951,12 +958,12 @@ public class VodSeriesListAdapter5
                     if (action.equalsIgnoreCase("add")) {
                         seriesFavourite = true;
                         AppDatabase.getInstance(context)
-                                .updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
+                                .setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
                         seriesModel.setFavourite(true);
                     } else {
                         seriesFavourite = false;
                         AppDatabase.getInstance(context)
-                                .updateSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
+                                .setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), false);
                         seriesModel.setFavourite(false);
                     }
                 }
@@ -1017,7 +1024,7 @@ public class VodSeriesListAdapter5
                     streamType = "series";
                 }
                 AppDatabase.getInstance(context)
-                        .deleteRecent(connectionId, streamId, streamType);
+                        .removeRecent(connectionId, streamId, streamType);
                 return null;
             }
 
@@ -1031,7 +1038,7 @@ public class VodSeriesListAdapter5
                 // When the universal history list becomes empty, the activity relaunches itself
                 // with the same connection and media type and finishes this instance.
                 if (items.isEmpty() && context instanceof UniversalSearchHistoryLiveActivity &&
-                        ((UniversalSearchHistoryLiveActivity) context).mediaType.equalsIgnoreCase("universal_history")) {
+                        ((UniversalSearchHistoryLiveActivity) context).historyType.equalsIgnoreCase("universal_history")) {
                     Intent intent = new Intent(context, UniversalSearchHistoryLiveActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "universal_history");

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: seed the database, build models, and let background tasks and the main looper finish. */
 public final class Screens {
@@ -88,6 +89,19 @@ public final class Screens {
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_popup);
         list.getChildAt(popupLabels(popup).indexOf(label)).performClick();
         settle();
+    }
+
+    /** Waits for work on other executors (such as Glide's) to reach the main looper. */
+    public static boolean eventually(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     public static void layout(View view) {

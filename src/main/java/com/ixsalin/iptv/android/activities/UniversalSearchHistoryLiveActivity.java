@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
+import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
@@ -16,15 +17,18 @@ import java.util.List;
 import io.nn.lpop.BackgroundTask;
 import io.nn.lpop.ClassicChannelAdapter;
 import io.nn.lpop.ClassicChannelAdapter2;
+import io.nn.lpop.VodSeriesListAdapter2;
 
 /** The connection's recently watched items; "media_type" is the history type. */
 public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
-        implements ClassicChannelAdapter2.ChannelActionListener, ClassicChannelAdapter.OnChannelClickListener {
+        implements ClassicChannelAdapter2.ChannelActionListener, ClassicChannelAdapter.OnChannelClickListener, VodSeriesListAdapter2.VodItemListener {
     public String historyType;
     public final List<BaseModel> liveChannels = new ArrayList<>();
     public final List<BaseModel> channels247 = new ArrayList<>();
+    public final List<BaseModel> media = new ArrayList<>();
     public RecyclerView liveList;
     public RecyclerView list247;
+    public RecyclerView mediaList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +38,8 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
         list247 = addList();
         liveList.setAdapter(new ClassicChannelAdapter2(this, liveChannels, null, true, this, connectionInfo, liveList));
         list247.setAdapter(new ClassicChannelAdapter(this, channels247, null, true, this, connectionInfo));
+        mediaList = addList();
+        mediaList.setAdapter(new VodSeriesListAdapter2(this, media, this, connectionInfo));
         reload();
     }
 
@@ -42,12 +48,15 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
         new BackgroundTask<Void, Void>() {
             private List<LiveChannelModel> live;
             private List<LiveChannelModel247> recent247;
+            private final List<BaseModel> recentMedia = new ArrayList<>();
 
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this);
                 live = db.getLiveChannels(connectionInfo.getUid(), true);
                 recent247 = db.getChannels247(connectionInfo.getUid(), true);
+                recentMedia.addAll(db.getMovies(connectionInfo.getUid(), true));
+                recentMedia.addAll(db.getSeries(connectionInfo.getUid(), true));
                 return null;
             }
 
@@ -57,8 +66,11 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
                 liveChannels.addAll(live);
                 channels247.clear();
                 channels247.addAll(recent247);
+                media.clear();
+                media.addAll(recentMedia);
                 liveList.getAdapter().notifyDataSetChanged();
                 list247.getAdapter().notifyDataSetChanged();
+                mediaList.getAdapter().notifyDataSetChanged();
             }
         }.execute();
     }
@@ -100,6 +112,16 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
 
     @Override
     public void onChannelChanged(int position) {
+        reload();
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
+        MovieSeriesListFragment.open(this, connectionInfo, media, position);
+    }
+
+    @Override
+    public void onRecentRemoved(int position) {
         reload();
     }
 }

@@ -11,6 +11,7 @@ import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.MenuModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
@@ -35,6 +36,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                     + " stream_icon TEXT, added TEXT, container_extension TEXT, favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
             "CREATE TABLE series (connection_id INTEGER, series_id TEXT, category_id INTEGER, num INTEGER, name TEXT, category_name TEXT,"
                     + " stream_icon TEXT, last_modified TEXT, favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
+            "CREATE TABLE episodes (connection_id INTEGER, series_id TEXT, id TEXT, num INTEGER, title TEXT, season TEXT,"
+                    + " movie_image TEXT, container_extension TEXT, watched INTEGER DEFAULT 0)",
             "CREATE TABLE epg (epg_channel_id TEXT, start_time INTEGER, end_time INTEGER, programme_title TEXT)",
             "CREATE TABLE recents (connection_id INTEGER, stream_id TEXT, type TEXT)",
             "CREATE TABLE external_players (player_package_name TEXT)",
@@ -140,17 +143,30 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /** The connection's live channels in number order; with recentOnly, only those in its live recents. */
     public List<LiveChannelModel> getLiveChannels(long connectionId, boolean recentOnly) {
-        return channels(LiveChannelModel.class, "live_channels", "live", connectionId, recentOnly);
+        return items(LiveChannelModel.class, "live_channels", "stream_id", "live", connectionId, recentOnly);
     }
 
     public List<LiveChannelModel247> getChannels247(long connectionId, boolean recentOnly) {
-        return channels(LiveChannelModel247.class, "channels_247", "24_7", connectionId, recentOnly);
+        return items(LiveChannelModel247.class, "channels_247", "stream_id", "24_7", connectionId, recentOnly);
     }
 
-    private <T> List<T> channels(Class<T> type, String table, String recentType, long connectionId, boolean recentOnly) {
-        String recent = recentOnly ? " AND stream_id IN (SELECT stream_id FROM recents WHERE connection_id = ? AND type = ?)" : "";
+    public List<VodModel> getMovies(long connectionId, boolean recentOnly) {
+        return items(VodModel.class, "movies", "stream_id", "movie", connectionId, recentOnly);
+    }
+
+    public List<SeriesModel> getSeries(long connectionId, boolean recentOnly) {
+        return items(SeriesModel.class, "series", "series_id", "series", connectionId, recentOnly);
+    }
+
+    private <T> List<T> items(Class<T> type, String table, String idColumn, String recentType, long connectionId, boolean recentOnly) {
+        String recent = recentOnly ? " AND " + idColumn + " IN (SELECT stream_id FROM recents WHERE connection_id = ? AND type = ?)" : "";
         Object[] args = recentOnly ? new Object[]{connectionId, connectionId, recentType} : new Object[]{connectionId};
         return query(type, "SELECT * FROM " + table + " WHERE connection_id = ?" + recent + " ORDER BY num", args);
+    }
+
+    /** The episodes of a series in season and episode order. */
+    public List<SeriesInfoModel.Episodes> getEpisodes(long connectionId, String seriesId) {
+        return query(SeriesInfoModel.Episodes.class, "SELECT * FROM episodes WHERE connection_id = ? AND series_id = ? ORDER BY season, num", connectionId, seriesId);
     }
 
     public List<LiveChannelModel> getChannelsByCategory(long categoryId) {
