@@ -34,6 +34,7 @@ import com.ixsalin.iptv.android.services.MyIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 /**
  * Outer list of reminder sections. Each row is a RecordingSectionView with its own nested list of
@@ -192,11 +193,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                             }
                         });
                         // Stores the row that last received focus.
-                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
-                                super.onChildSelected(parent, child, position, subposition);
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 RecordingSectionView.this.selectedPosition = position;
                             }
                         });
@@ -241,11 +242,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
-                                super.onChildSelected(parent, child, position, subposition);
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 RecordingSectionView.this.selectedPosition = position;
                             }
                         });
@@ -289,11 +290,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
-                                super.onChildSelected(parent, child, position, subposition);
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 RecordingSectionView.this.selectedPosition = position;
                             }
                         });
@@ -340,11 +341,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
-                                super.onChildSelected(parent, child, position, subposition);
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 RecordingSectionView.this.selectedPosition = position;
                             }
                         });
@@ -388,11 +389,11 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+                        recyclerView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
-                                super.onChildSelected(parent, child, position, subposition);
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 RecordingSectionView.this.selectedPosition = position;
                             }
                         });
@@ -445,7 +446,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
             PopupListAdapter adap = new PopupListAdapter(context, items, new PopupListAdapter.OnPopupItemClickListener() {
                 @Override
-                public void onPopupItemClick(PopupListAdapter.PopupViewHolder holder, int actPosition) {
+                public void onItemClick(PopupListAdapter.PopupViewHolder holder, int actPosition) {
 
                     // The choice is matched by its label text, so Delete and Close must keep
                     // different strings. Any other choice only dismisses the popup.
@@ -541,7 +542,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
          * deletes it from the database, cancels its alarm and notifies the listener.
          */
         public final void showDeleteDialog(String title, List<LiveChannelModelforsc> reminders, int position, ReminderAdapter adapter) {
-            DialogUtils.showConfirm(context, title, new ConfirmDialog.OnConfirmListener() {
+            DialogUtils.showConfirm(context, title, new ConfirmDialog.DialogCallback() {
                 @Override
                 public void onConfirm(Dialog dialog) {
 

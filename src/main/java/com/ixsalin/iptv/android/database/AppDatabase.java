@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
@@ -41,10 +43,15 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE epg (epg_channel_id TEXT, start_time INTEGER, end_time INTEGER, programme_title TEXT)",
             "CREATE TABLE recents (connection_id INTEGER, stream_id TEXT, type TEXT)",
             "CREATE TABLE external_players (player_package_name TEXT)",
-            "CREATE TABLE menus (uid INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
-            "CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER)",
+            "CREATE TABLE menus (uid INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, screen TEXT, category_id INTEGER DEFAULT 0, visible INTEGER DEFAULT 1)",
+            "CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, stream_id TEXT, channel_name TEXT,"
+                    + " programme_title TEXT, start_time INTEGER, end_time INTEGER)",
             "CREATE TABLE user_info (uid INTEGER PRIMARY KEY, timezone TEXT)",
     };
+    /** The dashboard's menus: name and the screen each opens. */
+    private static final String[][] MENUS = {{"Live TV", "live"}, {"24/7", "247"}, {"Catch-up", "catchup"}, {"Movies", "movies"},
+            {"Series", "series"}, {"History", "history"}, {"Movie Dashboard", "dashboard14"}, {"Series Dashboard", "dashboard15"},
+            {"Reminders", "reminders"}};
     private static AppDatabase instance;
     private final Context context;
 
@@ -66,6 +73,12 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         for (String statement : SCHEMA) {
             db.execSQL(statement);
+        }
+        for (String[] menu : MENUS) {
+            ContentValues values = new ContentValues();
+            values.put("name", menu[0]);
+            values.put("screen", menu[1]);
+            db.insert("menus", null, values);
         }
     }
 
@@ -126,6 +139,15 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    public List<ConnectionInfoModel> getConnections() {
+        return query(ConnectionInfoModel.class, "SELECT * FROM connections ORDER BY uid");
+    }
+
+    /** The connection's reminders by start time. */
+    public List<LiveChannelModelforsc> getReminders(long connectionId) {
+        return query(LiveChannelModelforsc.class, "SELECT * FROM reminders WHERE connection_id = ? ORDER BY start_time", connectionId);
+    }
+
     public List<MenuModel> getMenuList(Context context) {
         return query(MenuModel.class, "SELECT * FROM menus ORDER BY uid");
     }
@@ -134,6 +156,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("uid", menu.getUid());
         values.put("name", menu.getName());
+        values.put("screen", menu.getScreen());
+        values.put("category_id", menu.getCategory_id());
+        values.put("visible", menu.isVisible());
         getWritableDatabase().insertWithOnConflict("menus", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -82,13 +82,15 @@ public class AppDatabaseTest {
         assertEquals(0, count("recents", "type = 'movie'"));
         assertEquals(1, count("recents", "type = 'live'"));
 
-        insert("menus", "name", "Live TV");
-        insert("menus", "name", "Movies");
-        MenuModel live = db.getMenuList(null).get(0);
+        List<MenuModel> menus = db.getMenuList(null);
+        assertEquals(9, menus.size());
+        MenuModel live = menus.get(0);
         db.delete(live);
-        assertEquals("Movies", db.getMenuList(null).get(0).getName());
+        assertEquals(8, db.getMenuList(null).size());
+        live.setVisible(false);
         db.updateMenu(live);
-        assertEquals(2, db.getMenuList(null).size());
+        assertEquals("live", db.getMenuList(null).get(0).getScreen());
+        assertFalse(db.getMenuList(null).get(0).isVisible());
 
         insert("reminders", "connection_id", 1);
         insert("reminders", "connection_id", 1);

@@ -216,7 +216,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                 super.onPostExecute(aVoid);
                 // The refresh runs only after updateMenu has finished, so the reloaded menus
                 // include the saved model.
-                MenuAddRemoveFragment.access$getMBrowserViewModel$p(MenuAddRemoveFragment.this).refreshMenus();
+                MenuAddRemoveFragment.access$getMBrowserViewModel$p(MenuAddRemoveFragment.this).refreshMenuList();
             }
         }).execute(new Void[0]);
     }

@@ -1,0 +1,6 @@
+package io.nn.lpop;
+
+/** Which table a category's items come from. */
+public enum MediaType {
+    CHANNEL, VOD, SHOW
+}
