@@ -565,7 +565,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         // Lists every activity that accepts ACTION_SEND with any MIME type. Only those whose
-        // package contains RECORDING_PLUGIN are kept.
+        // package contains RECORDING_PACKAGE are kept.
         final List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);
         for (int i = 0; i < resInfos.size(); i++) {
             final ResolveInfo resInfo = resInfos.get(i);

@@ -582,7 +582,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Stores the archive flag for the channel in the database and on the model. When baseModel is
-     * given, a bare channel is wrapped with the programme list from getEpgList so the flag can
+     * given, a bare channel is wrapped with the programme list from getEpgForChannel so the flag can
      * also be set on the wrapper, and on completion the row is re-bound. Without baseModel the
      * row's icon is not updated.
      */

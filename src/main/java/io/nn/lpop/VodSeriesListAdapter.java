@@ -411,7 +411,7 @@ public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAda
             @Override
             public Void doInBackground(Void... voids) {
                 // Writes the database row and the in-memory model flag, and fills the shared
-                // fields that buildApiCall later reads for the cloud request.
+                // fields that getRequest later reads for the cloud request.
                 if (item instanceof VodModel) {
                     isVod=true;
                     VodModel vod = (VodModel) item;

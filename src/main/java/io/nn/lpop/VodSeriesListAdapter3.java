@@ -626,7 +626,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void syncCloudFavourites() {
 
-        // The request parameters are built by loadCallback.buildRequest() from the current
+        // The request parameters are built by loadCallback.getRequest() from the current
         // favourite fields.
         String apiLink = remoteConfig.getCloud_recent_fav_url();
 

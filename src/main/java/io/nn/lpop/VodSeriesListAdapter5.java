@@ -788,7 +788,7 @@ public class VodSeriesListAdapter5
     }
 
     /**
-     * Clears the fields that buildRequest reads, so the stream, series and connection ids of one
+     * Clears the fields that getRequest reads, so the stream, series and connection ids of one
      * favourite request do not carry into the next.
      */
     public final void resetState() {

@@ -222,6 +222,25 @@ public class VodListsTest {
     }
 
     @Test
+    public void seriesLayoutHistoryReopensOnceEmptied() {
+        Screens.configure("theme_default_layout", "L5");
+        insert("recents", "connection_id", 1, "stream_id", "41", "type", "series");
+        UniversalSearchHistoryLiveActivity history = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class,
+                extras(UniversalSearchHistoryLiveActivity.class, "universal_history")).setup().get();
+        settle();
+        layout(history.lists);
+        VodSeriesListAdapter5 adapter = (VodSeriesListAdapter5) history.mediaList.getAdapter();
+        assertEquals("Show Two", text(card(history.mediaList, 0), R.id.text_name));
+        longPress(card(history.mediaList, 0));
+        clickPopup(adapter.popupWindow, app.getString(R.string.longpressed_popup_remove_from_recent));
+        assertEquals(0, count("recents", null));
+        Intent reopened = shadowOf(history).getNextStartedActivity();
+        assertEquals(UniversalSearchHistoryLiveActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("universal_history", reopened.getStringExtra("media_type"));
+        assertTrue(history.isFinishing());
+    }
+
+    @Test
     public void dashboardMoviesFilterSortAndPin() {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFourteenFragment movies = new DashboardFourteenFragment();

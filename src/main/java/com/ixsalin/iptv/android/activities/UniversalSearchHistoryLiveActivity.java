@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
@@ -18,10 +19,12 @@ import io.nn.lpop.BackgroundTask;
 import io.nn.lpop.ClassicChannelAdapter;
 import io.nn.lpop.ClassicChannelAdapter2;
 import io.nn.lpop.VodSeriesListAdapter2;
+import io.nn.lpop.VodSeriesListAdapter5;
 
 /** The connection's recently watched items; "media_type" is the history type. */
 public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
-        implements ClassicChannelAdapter2.ChannelActionListener, ClassicChannelAdapter.OnChannelClickListener, VodSeriesListAdapter2.VodItemListener {
+        implements ClassicChannelAdapter2.ChannelActionListener, ClassicChannelAdapter.OnChannelClickListener, VodSeriesListAdapter2.VodItemListener,
+        VodSeriesListAdapter5.OnItemActionListener {
     public String historyType;
     public final List<BaseModel> liveChannels = new ArrayList<>();
     public final List<BaseModel> channels247 = new ArrayList<>();
@@ -39,7 +42,10 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
         liveList.setAdapter(new ClassicChannelAdapter2(this, liveChannels, null, true, this, connectionInfo, liveList));
         list247.setAdapter(new ClassicChannelAdapter(this, channels247, null, true, this, connectionInfo));
         mediaList = addList();
-        mediaList.setAdapter(new VodSeriesListAdapter2(this, media, this, connectionInfo));
+        // The L5 layout theme shows its own (dashboard 15) cards here.
+        mediaList.setAdapter("L5".equals(MyApplication.getRemoteConfig().getTheme_default_layout())
+                ? new VodSeriesListAdapter5(this, media, this, connectionInfo, null, false, null, mediaList)
+                : new VodSeriesListAdapter2(this, media, this, connectionInfo));
         reload();
     }
 
@@ -122,6 +128,11 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
 
     @Override
     public void onRecentRemoved(int position) {
+        reload();
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
         reload();
     }
 }
