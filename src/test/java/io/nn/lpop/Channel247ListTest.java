@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -137,7 +138,7 @@ public class Channel247ListTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), "channels_247", "stream_id = '21' AND favourite = 1"));
         assertEquals(View.VISIBLE, row(activity.channelList, 1).findViewById(R.id.img_favourite).getVisibility());
         assertTrue(events.get(events.size() - 1) instanceof FavouriteChangedEvent);
-        String sent = server.takeRequest().getBody().readUtf8();
+        String sent = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(sent, sent.contains("favorite_21") && sent.contains("Home"));
         server.shutdown();
 

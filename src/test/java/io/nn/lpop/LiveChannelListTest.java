@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -159,14 +160,14 @@ public class LiveChannelListTest {
         assertEquals(1, count("live_channels", "stream_id = '11' AND favourite = 1"));
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.img_favourite).getVisibility());
         assertTrue(events.get(0) instanceof FavouriteChangedEvent);
-        String added = server.takeRequest().getBody().readUtf8();
+        String added = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(added, added.contains("favorite_11") && added.contains("\r\n\r\nadd\r\n"));
 
         longPress(0);
         clickPopup(ClassicChannelAdapter2.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("live_channels", "stream_id = '10' AND favourite = 1"));
         assertEquals(View.GONE, row(0).findViewById(R.id.img_favourite).getVisibility());
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("\r\n\r\ndel\r\n"));
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("\r\n\r\ndel\r\n"));
         server.shutdown();
     }
 
@@ -252,7 +253,7 @@ public class LiveChannelListTest {
         longPress(0);
         clickPopup(ClassicChannelAdapter2.popupWindow, app.getString(R.string.str_default_channel));
         assertEquals(1, count("live_channels", "stream_id = '10' AND default_channel = 1"));
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("defaultplay_10"));
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("defaultplay_10"));
 
         longPress(0);
         clickPopup(ClassicChannelAdapter2.popupWindow, "org.videolan.vlc");
@@ -285,7 +286,7 @@ public class LiveChannelListTest {
         assertEquals("Audio sync is off", issue.getText().toString());
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        RecordedRequest sent = server.takeRequest();
+        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/report.php", sent.getPath());
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("Audio sync is off") && body.contains("Sport"));

@@ -79,7 +79,7 @@ public class UrlRequestTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(List.of("start", "response got", "success"), events);
-        assertEquals("GET", server.takeRequest().getMethod());
+        assertEquals("GET", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
 
         events.clear();
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -88,7 +88,7 @@ public class UrlRequestTaskTest {
         headers.put("X-Token", "abc");
         run(new UrlRequestTask(context, UrlRequestTask.TYPE_POST, server.url("/fav").toString(), null, recorder(form, headers)));
         assertEquals(List.of("start", "response posted", "success"), events);
-        RecordedRequest post = server.takeRequest();
+        RecordedRequest post = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("POST", post.getMethod());
         assertEquals("abc", post.getHeader("X-Token"));
         String sent = post.getBody().readUtf8();

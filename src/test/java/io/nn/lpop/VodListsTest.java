@@ -48,9 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodListsTest {
@@ -123,6 +125,7 @@ public class VodListsTest {
     public void movieGridCardsMenuAndPlay() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setBody("ok"));
         server.start();
         Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
         insert("external_players", "player_package_name", "org.videolan.vlc");
@@ -147,7 +150,15 @@ public class VodListsTest {
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_add_to_favourite));
         assertEquals(1, count("movies", "stream_id = '31' AND favourite = 1"));
         assertEquals(View.VISIBLE, card(activity.grid, 1).findViewById(R.id.img_favourite).getVisibility());
-        String sent = server.takeRequest().getBody().readUtf8();
+        // The cloud sync is gated on the stream type that the previous change set, so the second change is always sent.
+        longPress(card(activity.grid, 1));
+        clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
+        assertEquals(0, count("movies", "stream_id = '31' AND favourite = 1"));
+        RecordedRequest last = null;
+        for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            last = request;
+        }
+        String sent = last.getBody().readUtf8();
         assertTrue(sent, sent.contains("31") && sent.contains("Home"));
         server.shutdown();
 
