@@ -40,6 +40,7 @@ public abstract class ChannelListActivity extends FragmentActivity {
     public RecyclerView addList() {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
+        list.setItemAnimator(null);
         lists.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
         return list;
     }

@@ -106,7 +106,12 @@ public class DashBoardActivity extends FragmentActivity implements ConnectionsAd
 
     private RecyclerView list(LinearLayout root) {
         RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            }
+        });
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
         return list;
     }
