@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fantom.tvplay.media.R;
+import com.ixsalin.iptv.android.activities.ChannelListActivity;
 import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
@@ -34,7 +35,9 @@ public class ChannelReporter {
         show(channel, connection, context);
     }
 
-    private void show(BaseChannelModel channel, ConnectionInfoModel connection, Context context) {
+    /** A channel handed on with no connection (its stream id is its own address) is reported with the hosting screen's login. */
+    private void show(BaseChannelModel channel, ConnectionInfoModel handed, Context context) {
+        ConnectionInfoModel connection = handed != null ? handed : ((ChannelListActivity) context).connectionInfo;
         TextView issue = new TextView(context);
         issue.setText(SELECT_ISSUE);
         issue.setFocusable(true);

@@ -86,6 +86,8 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.dnsTitleText.setVisibility(View.GONE);
                     viewHolder.dnsTitleText.setText("");
                 }
+            } else {
+                viewHolder.dnsTitleText.setVisibility(View.GONE);
             }
 
             viewHolder.expireDateText.setSelected(true);

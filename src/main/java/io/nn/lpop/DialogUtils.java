@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -18,10 +19,10 @@ public final class DialogUtils {
     private DialogUtils() {
     }
 
-    /** A yes/no dialog; yes calls onConfirm. */
+    /** A yes/no dialog; yes calls onConfirm. With no title it asks the plain question. */
     public static void showConfirm(Context context, String title, ConfirmDialog.DialogCallback callback) {
         AlertDialog[] dialog = new AlertDialog[1];
-        dialog[0] = new AlertDialog.Builder(context).setTitle(title)
+        dialog[0] = new AlertDialog.Builder(context).setTitle(TextUtils.isEmpty(title) ? context.getString(R.string.confirm_delete) : title)
                 .setPositiveButton(android.R.string.ok, (d, which) -> callback.onConfirm(dialog[0]))
                 .setNegativeButton(android.R.string.cancel, (d, which) -> callback.onCancel(dialog[0]))
                 .show();

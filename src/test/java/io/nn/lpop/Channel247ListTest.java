@@ -80,9 +80,9 @@ public class Channel247ListTest {
         events.add(event);
     }
 
-    private LiveTVActivity247 open() {
+    private LiveTVActivity247 open(ConnectionInfoModel login) {
         LiveTVActivity247 activity = Robolectric.buildActivity(LiveTVActivity247.class, new Intent(app, LiveTVActivity247.class)
-                .putExtra("connectionInfoModel", connection)).setup().get();
+                .putExtra("connectionInfoModel", login)).setup().get();
         settle();
         layout(activity.channelList);
         settle();
@@ -100,7 +100,7 @@ public class Channel247ListTest {
 
     @Test
     public void rowsShowTheChannelAndATapPlaysItFullScreen() {
-        LiveTVActivity247 activity = open();
+        LiveTVActivity247 activity = open(connection);
         View toons = row(activity.channelList, 0);
         assertEquals("Cartoons", ((TextView) toons.findViewById(R.id.text_channel_name)).getText().toString());
         assertEquals("1", ((TextView) toons.findViewById(R.id.text_num)).getText().toString());
@@ -129,13 +129,16 @@ public class Channel247ListTest {
         server.start();
         Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
         insert("external_players", "player_package_name", "org.videolan.vlc");
-        LiveTVActivity247 activity = open();
+        insert("live_channels", "connection_id", 1, "stream_id", "21", "num", 1, "name", "BBC News");
+        LiveTVActivity247 activity = open(connection);
 
         longPress(row(activity.channelList, 1));
         List<String> labels = popupLabels(ClassicChannelAdapter.popupWindow);
         assertFalse(labels.contains(app.getString(R.string.channel_reporting)));
         clickPopup(ClassicChannelAdapter.popupWindow, app.getString(R.string.str_add_to_favourite));
         assertEquals(1, DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), "channels_247", "stream_id = '21' AND favourite = 1"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), "live_channels",
+                "stream_id = '21' AND favourite = 0 AND name = 'BBC News'"));
         assertEquals(View.VISIBLE, row(activity.channelList, 1).findViewById(R.id.img_favourite).getVisibility());
         assertTrue(events.get(events.size() - 1) instanceof FavouriteChangedEvent);
         String sent = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
@@ -167,6 +170,21 @@ public class Channel247ListTest {
         PlayerModel played = (PlayerModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("player_model");
         assertEquals("http://tv.example/streaming/timeshift.php?username=u&password=p&stream=20&start="
                 + UtilMethods.formatTime(start, "UTC") + "&duration=60", played.getMedia_url());
+    }
+
+    @Test
+    public void aChannelHandedOnWithoutAConnectionIsReportedWithTheScreensLogin() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        insert("channels_247", "connection_id", 1, "stream_id", "http://cdn.example/kids.m3u8", "num", 3, "name", "Kids");
+        LiveTVActivity247 activity = open(Screens.model(ConnectionInfoModel.class, "uid", 1, "domain_url", server.url("").toString().replaceAll("/$", ""),
+                "username", "screen-user", "password", "p", "type", "portal"));
+        longPress(row(activity.channelList, 2));
+        clickPopup(ClassicChannelAdapter.popupWindow, app.getString(R.string.channel_reporting));
+        String body = Screens.sendReport(server, "Channel is skipping");
+        assertTrue(body, body.contains("screen-user") && body.contains("Kids"));
+        server.shutdown();
     }
 
     @Test

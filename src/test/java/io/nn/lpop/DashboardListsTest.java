@@ -114,6 +114,12 @@ public class DashboardListsTest {
         settle();
         assertEquals("Box", dashboard.connectionInfo.getFriendly_name());
         assertTrue(dashboard.menuDialog.isAdded());
+
+        dashboard.connections.add(dashboard.connections.remove(1));
+        dashboard.connectionList.getAdapter().notifyDataSetChanged();
+        layout(dashboard.connectionList);
+        assertEquals(View.GONE, row(dashboard.connectionList, 1).findViewById(R.id.txtDnsTitle).getVisibility());
+        assertEquals("DNS One", text(row(dashboard.connectionList, 2), R.id.txtDnsTitle));
     }
 
     @Test
@@ -158,6 +164,7 @@ public class DashboardListsTest {
         assertEquals(List.of(app.getString(R.string.str_delete), app.getString(R.string.popup_close)), popupLabels(running.popupWindow));
         clickPopup(running.popupWindow, app.getString(R.string.str_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.confirm_delete), shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(0, running.adapter.getItemCount());

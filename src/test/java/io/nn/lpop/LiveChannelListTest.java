@@ -51,7 +51,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelListTest {
@@ -280,15 +279,7 @@ public class LiveChannelListTest {
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.select_issue_first), ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
-        TextView issue = (TextView) ((android.view.ViewGroup) report.findViewById(android.R.id.custom)).getChildAt(0);
-        issue.performClick();
-        clickPopup(ClassicChannelAdapter.popupWindow, "Audio sync is off");
-        assertEquals("Audio sync is off", issue.getText().toString());
-        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/report.php", sent.getPath());
-        String body = sent.getBody().readUtf8();
+        String body = Screens.sendReport(server, "Audio sync is off");
         assertTrue(body, body.contains("Audio sync is off") && body.contains("Sport"));
     }
 }

@@ -2,10 +2,12 @@ package io.nn.lpop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +20,9 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +31,9 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Test helpers: seed the database, build models, and let background tasks and the main looper finish. */
 public final class Screens {
@@ -89,6 +96,18 @@ public final class Screens {
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_popup);
         list.getChildAt(popupLabels(popup).indexOf(label)).performClick();
         settle();
+    }
+
+    /** Picks the issue in the shown report dialog and sends it; returns the form that reached {domain}/report.php. */
+    public static String sendReport(MockWebServer server, String issue) throws InterruptedException {
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) report.findViewById(android.R.id.custom)).getChildAt(0).performClick();
+        clickPopup(ClassicChannelAdapter.popupWindow, issue);
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
+        Assert.assertEquals("/report.php", sent.getPath());
+        return sent.getBody().readUtf8();
     }
 
     /** Waits for work on other executors (such as Glide's) to reach the main looper. */

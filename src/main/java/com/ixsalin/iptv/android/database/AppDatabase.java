@@ -217,11 +217,11 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     public void updateChannelArchive(long connectionId, String streamId, boolean archived, String name) {
-        updateChannels("channelarchive = ?, name = ? WHERE connection_id = ? AND stream_id = ?", archived ? 1 : 0, name, connectionId, streamId);
+        updateChannels("channelarchive = ? WHERE connection_id = ? AND stream_id = ? AND name = ?", archived ? 1 : 0, connectionId, streamId, name);
     }
 
     public void updateFavourite(long connectionId, String streamId, boolean fav, String name) {
-        updateChannels("favourite = ?, name = ? WHERE connection_id = ? AND stream_id = ?", fav ? 1 : 0, name, connectionId, streamId);
+        updateChannels("favourite = ? WHERE connection_id = ? AND stream_id = ? AND name = ?", fav ? 1 : 0, connectionId, streamId, name);
     }
 
     public void setDefaultChannel(long connectionId, String streamId) {
