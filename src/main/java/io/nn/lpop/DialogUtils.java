@@ -14,6 +14,7 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 public final class DialogUtils {
     private DialogUtils() {
@@ -28,8 +29,12 @@ public final class DialogUtils {
                 .show();
     }
 
-    /** The parental PIN dialog: onConfirm only for the saved PIN; a wrong PIN says so and keeps the dialog. */
+    /** The parental PIN dialog: onConfirm only for the saved PIN; a wrong PIN says so and keeps the dialog. With no PIN saved it confirms at once. */
     public static void showConfirmDialog(Context context, ConfirmDialog.DialogCallback callback) {
+        if (!UtilMethods.isParentalPinSet(null)) {
+            callback.onConfirm(null);
+            return;
+        }
         EditText pin = new EditText(context);
         pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.parental_pin).setView(pin)

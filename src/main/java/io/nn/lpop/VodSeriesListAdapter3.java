@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fantom.tvplay.media.R;
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
@@ -542,6 +543,22 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             } else {
                                 PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, defaultPlayer, null, false);
                             }
+                        } else if (context instanceof DashBoardActivity) {
+                            boolean isParentalControl = item instanceof VodModel ? ((VodModel) item).isParental_control() : item instanceof SeriesModel ? ((SeriesModel) item).isParental_control() : false;
+                            if (isParentalControl) {
+                                DialogUtils.showConfirmDialog(context, new ConfirmDialog.DialogCallback() {
+                                    @Override
+                                    public void onCancel(Dialog dialog) {
+                                    }
+
+                                    @Override
+                                    public void onConfirm(Dialog dialog) {
+                                        PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, model, defaultPlayer, null, false);
+                                    }
+                                });
+                            } else {
+                                PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, model, defaultPlayer, null, false);
+                            }
                         }
                     }
                 } else if (selectedItem.equals(context.getString(R.string.dialog_start_recording))) {
@@ -562,6 +579,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, model, selectedItem, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, selectedItem, null, false);
+                    } else if (context instanceof DashBoardActivity) {
+                        PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, model, selectedItem, null, false);
                     }
                 } else if (selectedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
@@ -569,6 +588,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         if (context instanceof UniversalSearchHistoryLiveActivity) {
                             PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
+                        } else if (context instanceof DashBoardActivity) {
+                            PlaybackHelper.playWithCast(context, ((DashBoardActivity) context).connectionInfo, model);
                         }
                     }
                 } else if (selectedItem.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {

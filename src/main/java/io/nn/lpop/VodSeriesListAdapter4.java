@@ -558,12 +558,16 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         PlaybackHelper.play(context, ((MovieSeriesActivity) context).connectionInfo, item, label, null, false);
                     }else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, label, null, false);
+                    } else if (context instanceof DashBoardActivity) {
+                        PlaybackHelper.play(context, ((DashBoardActivity) context).connectionInfo, item, label, null, false);
                     }
                 } else if (label.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
                         PlaybackHelper.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackHelper.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                    } else if (context instanceof DashBoardActivity) {
+                        PlaybackHelper.playWithCast(context, ((DashBoardActivity) context).connectionInfo, item);
                     }
                 } else if (label.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);

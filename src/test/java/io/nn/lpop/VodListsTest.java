@@ -145,6 +145,10 @@ public class VodListsTest {
         assertEquals(View.GONE, beta.findViewById(R.id.img_favourite).getVisibility());
         beta.performClick();
         assertEquals("http://tv.example/movie/u/p/31.mp4", played(activity));
+        alpha.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        enterPin("1234");
+        assertEquals("http://tv.example/movie/u/p/30.mkv", played(activity));
 
         longPress(beta);
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_add_to_favourite));
@@ -253,16 +257,15 @@ public class VodListsTest {
 
     @Test
     public void dashboardMoviesFilterSortAndPin() {
+        insert("external_players", "player_package_name", "org.videolan.vlc");
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFourteenFragment movies = new DashboardFourteenFragment();
         dashboard.showFragment(movies);
         settle();
-        assertEquals("Alpha Film", text(card(movies.grid, 0), R.id.text_name));
+        assertEquals("Beta Film", text(card(movies.grid, 0), R.id.text_name));
         ImageView poster = card(movies.grid, 0).findViewById(R.id.media_image);
         assertTrue(Screens.eventually(() -> poster.getDrawable() != null));
-        movies.adapter.filter("");
-        assertEquals("Beta Film", text(card(movies.grid, 0), R.id.text_name));
-        movies.adapter.filter("alp");
+        movies.search.setText("alp");
         assertEquals(1, movies.adapter.getItemCount());
 
         View alpha = card(movies.grid, 0);
@@ -272,11 +275,20 @@ public class VodListsTest {
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         enterPin("1234");
         assertEquals("http://tv.example/movie/u/p/30.mkv", played(dashboard));
+        longPress(card(movies.grid, 0));
+        clickPopup(movies.adapter.popupWindow, "org.videolan.vlc");
+        Intent external = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", external.getPackage());
+        assertEquals("http://tv.example/movie/u/p/30.mkv", external.getDataString());
 
         longPress(card(movies.grid, 0));
         clickPopup(movies.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("movies", "favourite = 1"));
-        assertEquals(2, movies.adapter.getItemCount());
+        assertEquals(1, movies.adapter.getItemCount());
+        app.getSharedPreferences("app_prefs", 0).edit().remove("parental_pin").commit();
+        longPress(card(movies.grid, 0));
+        clickPopup(movies.adapter.popupWindow, app.getString(R.string.longpressed_popup_play));
+        assertEquals("http://tv.example/movie/u/p/30.mkv", played(dashboard));
     }
 
     @Test
@@ -285,7 +297,7 @@ public class VodListsTest {
         DashboardFifteenFragment series = new DashboardFifteenFragment();
         dashboard.showFragment(series);
         settle();
-        View two = card(series.grid, 1);
+        View two = card(series.grid, 0);
         assertEquals("Show Two", text(two, R.id.text_name));
         assertEquals(View.VISIBLE, two.findViewById(R.id.img_favourite).getVisibility());
         assertTrue(Screens.eventually(() -> ((ImageView) two.findViewById(R.id.media_image)).getDrawable() != null));
@@ -296,5 +308,8 @@ public class VodListsTest {
         MovieSeriesDetailFragment info = (MovieSeriesDetailFragment) dashboard.getSupportFragmentManager().findFragmentByTag("info");
         assertEquals("Show One", info.name.getText().toString());
         assertEquals(2, info.episodeAdapter.getItemCount());
+        longPress(card(info.episodeGrid, 0));
+        clickPopup(info.episodeAdapter.popupWindow, app.getString(R.string.longpressed_popup_play));
+        assertEquals("http://tv.example/series/u/p/501.mp4", played(dashboard));
     }
 }

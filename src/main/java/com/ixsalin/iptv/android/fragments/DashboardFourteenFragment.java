@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,46 +13,50 @@ import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.nn.lpop.VodSeriesListAdapter4;
 
 /** Dashboard layout 14: the connection's movies. */
 public class DashboardFourteenFragment extends MovieSeriesListFragment {
+    public ConnectionInfoModel connection;
+    public EditText search;
     public RecyclerView grid;
     public VodSeriesListAdapter4 adapter;
     public List<BaseModel> movies;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        connection = ((DashBoardActivity) requireActivity()).connectionInfo;
         LinearLayout root = searchableGrid(requireContext(), text -> adapter.filter(text));
+        search = (EditText) root.getChildAt(0);
         grid = (RecyclerView) root.getChildAt(1);
         reload();
         return root;
     }
 
-    /** Reads the movies again; the list is replaced once the adapter exists. */
+    /** Reads the movies again into the adapter's full list, then shows them through the search field's text, sorted by the sort mode. */
     public void reload() {
-        ConnectionInfoModel connection = ((DashBoardActivity) requireActivity()).connectionInfo;
         loadMedia(requireContext(), connection.getUid(), false, false, items -> {
-            movies = items;
-            if (adapter != null) {
-                adapter.setItems(items);
-                return;
+            if (adapter == null) {
+                movies = items;
+                adapter = new VodSeriesListAdapter4(requireContext(), items, new VodSeriesListAdapter4.OnItemActionListener() {
+                    public void onItemClicked(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+                        open(requireContext(), connection, movies, position);
+                    }
+
+                    public void onItemRemoved(int position) {
+                        reload();
+                    }
+
+                    public void onItemSelected(int position) {
+                    }
+                }, connection, null, false, null, grid);
+                grid.setAdapter(adapter);
             }
-            adapter = new VodSeriesListAdapter4(requireContext(), items, new VodSeriesListAdapter4.OnItemActionListener() {
-                public void onItemClicked(RecyclerView.ViewHolder holder, BaseModel model, int position) {
-                    open(requireContext(), connection, movies, position);
-                }
-
-                public void onItemRemoved(int position) {
-                    reload();
-                }
-
-                public void onItemSelected(int position) {
-                }
-            }, connection, null, false, null, grid);
-            grid.setAdapter(adapter);
+            adapter.originalItems = new ArrayList<>(items);
+            adapter.filter(search.getText().toString());
         });
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.BaseMediaModel;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import io.nn.lpop.BackgroundTask;
+import io.nn.lpop.ConfirmDialog;
+import io.nn.lpop.DialogUtils;
 import io.nn.lpop.PlaybackHelper;
 
 /** A grid of movies or series; show() opens the info of one of them. */
@@ -36,14 +39,21 @@ public class MovieSeriesListFragment extends Fragment {
         detail.show(((FragmentActivity) context).getSupportFragmentManager(), "info");
     }
 
-    /** A click on a card: a series opens its info, a movie or an episode plays with the saved player. */
+    /** A click on a card: a series opens its info, a movie or an episode plays with the saved player; a locked one asks the parental PIN first. */
     public static void open(Context context, ConnectionInfoModel connection, List<BaseModel> items, int position) {
         BaseModel item = items.get(position);
-        if (item instanceof SeriesModel) {
-            new MovieSeriesListFragment().show(context, connection, items, position, MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage());
+        ConfirmDialog.DialogCallback go = dialog -> {
+            if (item instanceof SeriesModel) {
+                new MovieSeriesListFragment().show(context, connection, items, position, MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage());
+            } else {
+                PlaybackHelper.play(context, connection, item, item instanceof VodModel ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
+                        : MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage(), null, false);
+            }
+        };
+        if (item instanceof BaseMediaModel && ((BaseMediaModel) item).isParental_control()) {
+            DialogUtils.showConfirmDialog(context, go);
         } else {
-            PlaybackHelper.play(context, connection, item, item instanceof VodModel ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
-                    : MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage(), null, false);
+            go.onConfirm(null);
         }
     }
 
