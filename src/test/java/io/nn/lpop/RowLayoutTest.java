@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.fantom.tvplay.media.R;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
+import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
+import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.MenuModel;
 
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** What the rows show: flag icons with a size, texts beside the logo, reminders inside their section, no stale rows. */
+/** What the rows show: flag icons with a size, texts beside the logo, reminders inside their section, no stale rows, whole cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class RowLayoutTest {
@@ -94,5 +97,53 @@ public class RowLayoutTest {
         layout(live.channelList);
         assertEquals(1, live.channelList.getChildCount());
         assertTrue(shows(live.channelList.getChildAt(0).findViewById(R.id.progress_show_duration)));
+    }
+
+    /** Whether the view lies whole inside the root, as laid out on the screen. */
+    private static boolean inside(View view, View root) {
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        return at[0] >= rootAt[0] && at[1] >= rootAt[1] && at[0] + view.getWidth() <= rootAt[0] + root.getWidth()
+                && at[1] + view.getHeight() <= rootAt[1] + root.getHeight();
+    }
+
+    @Test
+    public void wholeCardsShowInHistorySeriesInfoAndFocusedInTheGrid() {
+        insert("live_channels", "connection_id", 1, "stream_id", "10", "num", 1, "name", "News");
+        insert("recents", "connection_id", 1, "stream_id", "10", "type", "live");
+        insert("movies", "connection_id", 1, "stream_id", "30", "num", 1, "name", "Alpha Film");
+        insert("recents", "connection_id", 1, "stream_id", "30", "type", "movie");
+        insert("series", "connection_id", 1, "series_id", "40", "num", 1, "name", "Show One");
+        insert("episodes", "connection_id", 1, "series_id", "40", "id", "501", "num", 1, "title", "Pilot", "season", "1");
+        ConnectionInfoModel connection = Screens.model(ConnectionInfoModel.class, "uid", 1, "domain_url", "http://tv.example",
+                "username", "u", "password", "p", "type", "xtream");
+
+        UniversalSearchHistoryLiveActivity history = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class,
+                new Intent(app, UniversalSearchHistoryLiveActivity.class).putExtra("connectionInfoModel", connection)
+                        .putExtra("media_type", "universal_history")).setup().get();
+        settle();
+        View movieTitle = history.mediaList.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_name);
+        assertTrue(inside(movieTitle, history.getWindow().getDecorView()));
+
+        MovieSeriesActivity series = Robolectric.buildActivity(MovieSeriesActivity.class, new Intent(app, MovieSeriesActivity.class)
+                .putExtra("connectionInfoModel", connection).putExtra("media_type", "series")).setup().get();
+        settle();
+        series.grid.getLayoutManager().findViewByPosition(0).performClick();
+        settle();
+        MovieSeriesDetailFragment info = (MovieSeriesDetailFragment) series.getSupportFragmentManager().findFragmentByTag("info");
+        View episodeTitle = info.episodeGrid.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_name);
+        assertTrue(inside(episodeTitle, info.getDialog().getWindow().getDecorView()));
+
+        MovieSeriesActivity movies = Robolectric.buildActivity(MovieSeriesActivity.class, new Intent(app, MovieSeriesActivity.class)
+                .putExtra("connectionInfoModel", connection).putExtra("media_type", "movie")).setup().get();
+        settle();
+        View card = movies.grid.getLayoutManager().findViewByPosition(0);
+        card.requestFocus();
+        assertTrue(card.getScaleX() > 1f);
+        Rect drawn = new Rect();
+        card.getHitRect(drawn);
+        assertTrue(drawn.toString(), new Rect(0, 0, movies.grid.getWidth(), movies.grid.getHeight()).contains(drawn));
     }
 }

@@ -38,10 +38,17 @@ public abstract class ChannelListActivity extends FragmentActivity {
     }
 
     public RecyclerView addList() {
+        RecyclerView list = addList(lists, new LinearLayoutManager(this));
+        list.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+        return list;
+    }
+
+    /** A list as tall as its rows, added to the given column. */
+    public RecyclerView addList(LinearLayout column, RecyclerView.LayoutManager manager) {
         RecyclerView list = new RecyclerView(this);
-        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setLayoutManager(manager);
         list.setItemAnimator(null);
-        lists.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(list, -1, -2);
         return list;
     }
 

@@ -29,6 +29,7 @@ public class MovieSeriesActivity extends FragmentActivity implements VodSeriesLi
         connectionId = String.valueOf(connectionInfo.getUid());
         grid = new RecyclerView(this);
         grid.setLayoutManager(new GridLayoutManager(this, MovieSeriesListFragment.SPAN_COUNT));
+        MovieSeriesListFragment.padGrid(grid, 50);
         setContentView(grid);
         MovieSeriesListFragment.loadMedia(this, connectionInfo.getUid(), "series".equals(getIntent().getStringExtra("media_type")), false, list -> {
             items = list;

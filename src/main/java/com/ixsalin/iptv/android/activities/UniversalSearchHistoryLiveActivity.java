@@ -1,7 +1,11 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.MyApplication;
@@ -37,11 +41,18 @@ public class UniversalSearchHistoryLiveActivity extends ChannelListActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         historyType = getIntent().getStringExtra("media_type");
-        liveList = addList();
-        list247 = addList();
+        // The three lists scroll as one, each as tall as its rows (recents are few); the media cards fill a grid.
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(column, -1, -2);
+        lists.addView(scroll, -1, -1);
+        liveList = addList(column, new LinearLayoutManager(this));
+        list247 = addList(column, new LinearLayoutManager(this));
         liveList.setAdapter(new ClassicChannelAdapter2(this, liveChannels, null, true, this, connectionInfo, liveList));
         list247.setAdapter(new ClassicChannelAdapter(this, channels247, null, true, this, connectionInfo));
-        mediaList = addList();
+        mediaList = addList(column, new GridLayoutManager(this, MovieSeriesListFragment.SPAN_COUNT));
+        MovieSeriesListFragment.padGrid(mediaList, 50);
         // The L5 layout theme shows its own (dashboard 15) cards here.
         mediaList.setAdapter("L5".equals(MyApplication.getRemoteConfig().getTheme_default_layout())
                 ? new VodSeriesListAdapter5(this, media, this, connectionInfo, null, false, null, mediaList)

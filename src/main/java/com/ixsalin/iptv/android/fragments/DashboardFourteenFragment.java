@@ -32,6 +32,8 @@ public class DashboardFourteenFragment extends MovieSeriesListFragment {
         LinearLayout root = searchableGrid(requireContext(), text -> adapter.filter(text));
         search = (EditText) root.getChildAt(0);
         grid = (RecyclerView) root.getChildAt(1);
+        // Its cards are as tall as the grid (VodSeriesListAdapter4.setItemSize): padding stays at the sides.
+        grid.setPadding(grid.getPaddingLeft(), 0, grid.getPaddingRight(), 0);
         reload();
         return root;
     }

@@ -19,6 +19,7 @@ import com.ixsalin.iptv.android.models.BaseMediaModel;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,9 @@ public class MovieSeriesDetailFragment extends DialogFragment {
         name.setText(media.getName());
         category = new TextView(context);
         category.setText(media.getCategory_name());
-        root.addView(poster);
+        poster.setAdjustViewBounds(true);
+        // A poster of modest height leaves room for a whole row of episode cards.
+        root.addView(poster, -2, UtilMethods.dpToPx(120));
         root.addView(name);
         root.addView(category);
         if (item instanceof SeriesModel) {

@@ -6,11 +6,13 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fantom.tvplay.media.R;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseMediaModel;
@@ -18,6 +20,7 @@ import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,8 @@ public class MovieSeriesListFragment extends Fragment {
         MovieSeriesDetailFragment detail = new MovieSeriesDetailFragment();
         detail.connection = connection;
         detail.item = items.get(position);
+        // The app's own full-screen theme: the episode cards are sized from the screen width.
+        detail.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_AppCompat_NoActionBar);
         detail.show(((FragmentActivity) context).getSupportFragmentManager(), "info");
     }
 
@@ -92,8 +97,17 @@ public class MovieSeriesListFragment extends Fragment {
         });
         RecyclerView grid = new RecyclerView(context);
         grid.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
+        padGrid(grid, 30);
         root.addView(search, -1, -2);
         root.addView(grid, -1, -1);
         return root;
+    }
+
+    /** Pads a grid by half the margin that its cards leave of the screen width (VodSeriesListAdapter 50 dp,
+     *  VodSeriesListAdapter3 30 dp), and lets a focused, enlarged card draw over that padding. */
+    public static void padGrid(RecyclerView grid, int marginInDp) {
+        int padding = UtilMethods.dpToPx(marginInDp) / 2;
+        grid.setPadding(padding, padding, padding, padding);
+        grid.setClipToPadding(false);
     }
 }
