@@ -19,6 +19,7 @@ import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
+import com.ixsalin.iptv.android.fragments.DashboardFifteenFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.MenuModel;
@@ -145,5 +146,13 @@ public class RowLayoutTest {
         Rect drawn = new Rect();
         card.getHitRect(drawn);
         assertTrue(drawn.toString(), new Rect(0, 0, movies.grid.getWidth(), movies.grid.getHeight()).contains(drawn));
+
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, new Intent(app, DashBoardActivity.class)
+                .putExtra("connectionInfoModel", connection)).setup().get();
+        DashboardFifteenFragment seriesDashboard = new DashboardFifteenFragment();
+        dashboard.showFragment(seriesDashboard);
+        settle();
+        View showTitle = seriesDashboard.grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_name);
+        assertTrue(inside(showTitle, seriesDashboard.grid) && inside(showTitle, dashboard.getWindow().getDecorView()));
     }
 }

@@ -62,12 +62,14 @@ public class DashBoardActivity extends FragmentActivity implements ConnectionsAd
         connectionInfo = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        connectionList = list(root);
-        menuList = list(root);
-        reminderList = list(root);
+        LinearLayout lists = new LinearLayout(this);
+        root.addView(lists, new LinearLayout.LayoutParams(-1, 0, 2));
+        connectionList = list(lists);
+        menuList = list(lists);
+        reminderList = list(lists);
         content = new FrameLayout(this);
         content.setId(View.generateViewId());
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 2));
+        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 3));
         setContentView(root);
 
         connectionList.setAdapter(new ConnectionsAdapter(this, connections, this, false));
@@ -112,7 +114,7 @@ public class DashBoardActivity extends FragmentActivity implements ConnectionsAd
                 return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(list, new LinearLayout.LayoutParams(0, -1, 1));
         return list;
     }
 
