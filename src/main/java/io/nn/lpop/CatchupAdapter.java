@@ -101,6 +101,8 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @SuppressLint("StaticFieldLeak")
     public final void loadCurrentProgramme(final LiveChannelWithEpgModel channel, final CatchupViewHolder viewHolder) {
+        // A row rebound to another channel before this lookup ends keeps the newer channel's programme.
+        viewHolder.itemView.setTag(channel);
         new BackgroundTask<Void, Void>() {
 
             public EPGModel currentEpg;
@@ -126,6 +128,9 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (viewHolder.itemView.getTag() != channel) {
+                    return;
+                }
 
                 if (currentEpg != null) {
                     viewHolder.showNameText.setText(currentEpg.getProgramme_title());

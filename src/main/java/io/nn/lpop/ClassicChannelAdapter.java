@@ -265,7 +265,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (isClassic) {
             itemView = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         } else {
-            itemView = null;
+            itemView = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         }
 
         return new ChannelViewHolder(itemView);
@@ -705,10 +705,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         try {
                             Log.e(LOG_TAG, "delete: 2");
-                            DocumentFile deleteFile = document.findFile("aaa");
+                            DocumentFile deleteFile = apkFile;
                             Log.e(LOG_TAG, "delete: 3");
-                            // A failed lookup or a file that no longer exists still counts as
-                            // writable.
+                            // The created file is removed under the name the provider gave it. A
+                            // file that no longer exists still counts as writable.
                             if (deleteFile != null && deleteFile.exists()) {
                                 deleteFile.delete();
                             }
@@ -1143,6 +1143,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
 
+                // A channel with its own address has no connection, and so no catch-up account:
+                // nothing is looked up and nothing plays.
+                if (connectionInfoModel == null) {
+                    return null;
+                }
                 // In profile mode the account info is looked up under the parent profile,
                 // otherwise under the connection's own uid.
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
@@ -1262,6 +1267,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... voids) {
 
+                // A channel with its own address has no connection, and so no catch-up account:
+                // nothing is looked up and nothing plays.
+                if (connectionInfoModel == null) {
+                    return null;
+                }
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
                     xstreamUserInfo = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {

@@ -352,10 +352,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         Log.e(LOG_TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(LOG_TAG, "delete: 2");
-                            // The test file is looked up again by name and removed. The method
-                            // returns true once creation succeeded, whether or not the file was
-                            // found or deleted. Only an exception here returns false.
-                            DocumentFile apkFile1 = document.findFile("aaa");
+                            // The created test file is removed, under whatever name the provider
+                            // gave it. The method returns true once creation succeeded, whether
+                            // or not the file was deleted. Only an exception here returns false.
+                            DocumentFile apkFile1 = apkFile;
                             Log.e(LOG_TAG, "delete: 3");
                             if (apkFile1 != null) {
                                 if (apkFile1.exists()) {
@@ -547,8 +547,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Only the classic card layout is inflated, so fromClassic is expected to be true. The card
-     * width is then set from viewForLayout.
+     * The classic card layout is inflated in either mode. The card width is then set from
+     * viewForLayout.
      */
     @NonNull
     @Override
@@ -556,6 +556,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         View view = null;
 
         if (fromClassic) {
+            view = inflater.inflate(com.fantom.tvplay.media.R.layout.cardview_channel_classic18, viewGroup, false);
+        } else {
             view = inflater.inflate(com.fantom.tvplay.media.R.layout.cardview_channel_classic18, viewGroup, false);
         }
 
@@ -1092,6 +1094,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... voids) {
 
+                // A channel with its own address has no connection, and so no catch-up account:
+                // nothing is looked up and nothing plays.
+                if (connectionInfoModel == null) {
+                    return null;
+                }
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
@@ -1364,6 +1371,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public Void doInBackground(Void... voids) {
 
+                // A channel with its own address has no connection, and so no catch-up account:
+                // nothing is looked up and nothing plays.
+                if (connectionInfoModel == null) {
+                    return null;
+                }
                 if (PlaybackHelper.isMultiProfileEnabled(remoteConfig)) {
                     xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {

@@ -181,6 +181,11 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
             e.printStackTrace();
             UtilMethods.logDebug("response_eeeee", String.valueOf(e));
             errorMessage = context.getString(R.string.str_error_internal_server_error);
+        } finally {
+            // The listener has read the body by now; closing frees the connection.
+            if (responseXX != null) {
+                responseXX.close();
+            }
         }
         Log.e(TAG, "doInBackground: _____________7");
         return -1;

@@ -469,17 +469,15 @@ public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAda
                 }
 
 
+                // Cloud sync runs only when remote config is present, its flag equals the string "true", a
+                // connection is set and streamType is not empty.
+                if(remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    fetchRecentFavourites();
+                }else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-
-
-        // Cloud sync runs only when remote config is present, its flag equals the string "true", a
-        // connection is set and streamType is not empty.
-        if(remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            fetchRecentFavourites();
-        }else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
 

@@ -601,15 +601,14 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
 
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    //send data
+
+                    syncFavouritesToCloud();
+
+                } else Log.e(TAG, "favouriteTask: error");
             }
         }.execute();
-
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            //send data
-
-            syncFavouritesToCloud();
-
-        } else Log.e(TAG, "favouriteTask: error");
 
 
     }

@@ -752,6 +752,14 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+                // Cloud sync runs only when the remote config flag is exactly the string "true",
+                // connection info exists and streamType is non-empty. Otherwise only the local
+                // database change made in the background task applies.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
+                    syncCloudFavourites();
+                else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
 
             @Override
@@ -795,14 +803,6 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 return null;
             }
         }.execute();
-        // Cloud sync runs only when the remote config flag is exactly the string "true",
-        // connection info exists and streamType is non-empty. Otherwise only the local database
-        // change made in the background task applies.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
-            syncCloudFavourites();
-        else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -339,6 +339,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setItems(List<BaseModel> mList) {
         this.items = mList;
+        this.originalItems = new ArrayList<>(mList);
         notifyDataSetChanged();
     }
 
@@ -351,6 +352,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             text = text.toLowerCase();
             String name = null;
             for (BaseModel model : originalItems) {
+                name = null;
                 if (model instanceof VodModel) {
                     name = ((VodModel) model).getName();
                 } else if (model instanceof SeriesModel) {
@@ -730,17 +732,17 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null) {
+                    if (remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                        syncCloudRecentFav();
+                    } else {
+                        Log.e(TAG, "favouriteTask: error");
+                    }
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null) {
-            if (remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-                syncCloudRecentFav();
-            } else {
-                Log.e(TAG, "favouriteTask: error");
-            }
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     @SuppressLint("StaticFieldLeak")

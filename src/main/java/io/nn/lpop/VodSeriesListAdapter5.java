@@ -417,11 +417,12 @@ public class VodSeriesListAdapter5
     }
 
     /**
-     * originalItems is left unchanged, so a later filterItems filters and restores the list given
-     * to the constructor, not mList.
+     * mList is kept as items and also copied into originalItems, so a later filterItems filters
+     * and restores mList.
      */
     public void replaceItems(List<BaseModel> mList) {
         items = mList;
+        originalItems = new ArrayList<>(mList);
         notifyDataSetChanged();
     }
 
@@ -436,6 +437,7 @@ public class VodSeriesListAdapter5
             query = query.toLowerCase();
             String name = null;
             for (BaseModel data : originalItems) {
+                name = null;
                 if (data instanceof VodModel) {
                     name = ((VodModel) data).getName();
                 } else if (data instanceof SeriesModel) {
@@ -986,18 +988,18 @@ public class VodSeriesListAdapter5
                 }
                 // Posted after every add or remove, whether or not a listener is set.
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+
+
+                //transfer data to cloud only if cloud settings is enabled
+                if (remoteConfig != null &&
+                        remoteConfig.getCloud_recent_fav() != null &&
+                        remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    // Cloud sync runs only when remote config has cloud_recent_fav equal to "true", a
+                    // connection is known and streamType is non-empty.
+                    syncCloudFavourites();
+                } else Log.e(TAG, "favouriteTask: error");
             }
         }.execute();
-
-
-        //transfer data to cloud only if cloud settings is enabled
-        if (remoteConfig != null &&
-                remoteConfig.getCloud_recent_fav() != null &&
-                remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            // Cloud sync runs only when remote config has cloud_recent_fav equal to "true", a
-            // connection is known and streamType is non-empty.
-            syncCloudFavourites();
-        } else Log.e(TAG, "favouriteTask: error");
     }
 
     /**

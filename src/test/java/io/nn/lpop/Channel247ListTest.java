@@ -8,6 +8,7 @@ import static io.nn.lpop.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +75,7 @@ public class Channel247ListTest {
         EventBus.getDefault().unregister(this);
         ClassicChannelAdapter.popupWindow = null;
         ClassicChannelAdapter2.popupWindow = null;
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Subscribe
@@ -120,6 +123,10 @@ public class Channel247ListTest {
         assertTrue(movies.isSelected());
         assertTrue(activity.currentFragment instanceof LiveFullScreenFragment247);
         assertEquals("http://tv.example/live/u/p/21.m3u8", activity.currentFragment.requireArguments().getString("url"));
+
+        activity.channelList.setAdapter(new ClassicChannelAdapter(activity, activity.channelAdapter.channelList, null, false, activity, connection));
+        layout(activity.channelList);
+        assertEquals("Movies 24", ((TextView) row(activity.channelList, 1).findViewById(R.id.text_channel_name)).getText().toString());
     }
 
     @Test
@@ -185,6 +192,22 @@ public class Channel247ListTest {
         String body = Screens.sendReport(server, "Channel is skipping");
         assertTrue(body, body.contains("screen-user") && body.contains("Kids"));
         server.shutdown();
+    }
+
+    @Test
+    public void timeShiftOfAChannelWithItsOwnAddressPlaysNothingAndDoesNotCrash() {
+        List<Throwable> crashes = Screens.catchCrashes();
+        insert("channels_247", "connection_id", 1, "stream_id", "http://cdn.example/kids.m3u8", "num", 3, "name", "Kids");
+        LiveTVActivity247 activity = open(connection);
+        longPress(row(activity.channelList, 2));
+        clickPopup(ClassicChannelAdapter.popupWindow, app.getString(R.string.str_cloud_time_shift));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        settle();
+        Screens.install(CastManager.MX_PLUGIN_PACKAGE);
+        longPress(row(activity.channelList, 2));
+        clickPopup(ClassicChannelAdapter.popupWindow, app.getString(R.string.str_cloud_time_shift));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

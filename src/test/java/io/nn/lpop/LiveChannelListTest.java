@@ -2,12 +2,14 @@ package io.nn.lpop;
 
 import static io.nn.lpop.Screens.clickPopup;
 import static io.nn.lpop.Screens.insert;
+import static io.nn.lpop.Screens.install;
 import static io.nn.lpop.Screens.layout;
 import static io.nn.lpop.Screens.popupLabels;
 import static io.nn.lpop.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,7 @@ public class LiveChannelListTest {
         CastManager.connect(null);
         ClassicChannelAdapter2.popupWindow = null;
         ClassicChannelAdapter.popupWindow = null;
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Subscribe
@@ -104,12 +106,6 @@ public class LiveChannelListTest {
 
     private long count(String table, String where) {
         return DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), table, where);
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -143,6 +139,10 @@ public class LiveChannelListTest {
         assertEquals("http://tv.example/live/u/p/11.m3u8", activity.currentFragment.requireArguments().getString("url"));
         sport.performClick();
         assertFalse(activity.isFullScreenShowing());
+
+        activity.channelList.setAdapter(new ClassicChannelAdapter2(activity, activity.channelAdapter.items, null, false, activity, connection, activity.channelList));
+        layout(activity.channelList);
+        assertEquals("Sport", ((TextView) row(1).findViewById(R.id.text_channel_name)).getText().toString());
     }
 
     @Test
@@ -230,6 +230,22 @@ public class LiveChannelListTest {
         catchup.performClick();
         settle();
         assertEquals(address, ((PlayerModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("player_model")).getMedia_url());
+    }
+
+    @Test
+    public void timeShiftOfAChannelWithItsOwnAddressPlaysNothingAndDoesNotCrash() {
+        List<Throwable> crashes = Screens.catchCrashes();
+        insert("live_channels", "connection_id", 1, "stream_id", "http://cdn.example/kids.m3u8", "num", 3, "name", "Kids");
+        open();
+        longPress(2);
+        clickPopup(ClassicChannelAdapter2.popupWindow, app.getString(R.string.str_cloud_time_shift));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        settle();
+        install(CastManager.MX_PLUGIN_PACKAGE);
+        longPress(2);
+        clickPopup(ClassicChannelAdapter2.popupWindow, app.getString(R.string.str_cloud_time_shift));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -117,17 +117,29 @@ public class VodListsTest {
         settle();
     }
 
+    /** A cloud that takes the favourite syncs, and the body of the next one that reaches it. */
+    private static MockWebServer cloud() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
+        return server;
+    }
+
+    private static String synced(MockWebServer server) throws InterruptedException {
+        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no sync sent", sent);
+        return sent.getBody().readUtf8();
+    }
+
     private long count(String table, String where) {
         return DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), table, where);
     }
 
     @Test
     public void movieGridCardsMenuAndPlay() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.start();
-        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
+        MockWebServer server = cloud();
         insert("external_players", "player_package_name", "org.videolan.vlc");
         CastDevice device = new CastDevice();
         CastManager.connect(device);
@@ -151,19 +163,16 @@ public class VodListsTest {
         assertEquals("http://tv.example/movie/u/p/30.mkv", played(activity));
 
         longPress(beta);
+        Screens.busy();
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_add_to_favourite));
         assertEquals(1, count("movies", "stream_id = '31' AND favourite = 1"));
         assertEquals(View.VISIBLE, card(activity.grid, 1).findViewById(R.id.img_favourite).getVisibility());
-        // The cloud sync is gated on the stream type that the previous change set, so the second change is always sent.
+        String added = synced(server);
+        assertTrue(added, added.contains("favorite_31") && added.contains("Home") && added.contains("\r\n\r\nadd\r\n"));
         longPress(card(activity.grid, 1));
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("movies", "stream_id = '31' AND favourite = 1"));
-        RecordedRequest last = null;
-        for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
-            last = request;
-        }
-        String sent = last.getBody().readUtf8();
-        assertTrue(sent, sent.contains("31") && sent.contains("Home"));
+        assertTrue(synced(server).contains("\r\n\r\ndel\r\n"));
         server.shutdown();
 
         longPress(card(activity.grid, 1));
@@ -203,7 +212,8 @@ public class VodListsTest {
     }
 
     @Test
-    public void historyListsRecentMediaBehindThePin() {
+    public void historyListsRecentMediaBehindThePin() throws Exception {
+        MockWebServer server = cloud();
         insert("recents", "connection_id", 1, "stream_id", "30", "type", "movie");
         insert("recents", "connection_id", 1, "stream_id", "41", "type", "series");
         UniversalSearchHistoryLiveActivity history = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class,
@@ -225,9 +235,12 @@ public class VodListsTest {
         assertEquals("http://tv.example/movie/u/p/30.mkv", played(history));
 
         longPress(card(history.mediaList, 1));
+        Screens.busy();
         clickPopup(adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("series", "series_id = '41' AND favourite = 1"));
         assertTrue(events.get(events.size() - 1) instanceof FavouriteChangedEvent);
+        assertTrue(synced(server).contains("favorite_41"));
+        server.shutdown();
 
         longPress(card(history.mediaList, 0));
         assertTrue(popupLabels(adapter.popupWindow).contains(app.getString(R.string.longpressed_popup_remove_from_recent)));
@@ -256,7 +269,8 @@ public class VodListsTest {
     }
 
     @Test
-    public void dashboardMoviesFilterSortAndPin() {
+    public void dashboardMoviesFilterSortAndPin() throws Exception {
+        MockWebServer server = cloud();
         insert("external_players", "player_package_name", "org.videolan.vlc");
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFourteenFragment movies = new DashboardFourteenFragment();
@@ -282,17 +296,25 @@ public class VodListsTest {
         assertEquals("http://tv.example/movie/u/p/30.mkv", external.getDataString());
 
         longPress(card(movies.grid, 0));
+        Screens.busy();
         clickPopup(movies.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("movies", "favourite = 1"));
         assertEquals(1, movies.adapter.getItemCount());
+        assertTrue(synced(server).contains("favorite_30"));
+        server.shutdown();
         app.getSharedPreferences("app_prefs", 0).edit().remove("parental_pin").commit();
         longPress(card(movies.grid, 0));
         clickPopup(movies.adapter.popupWindow, app.getString(R.string.longpressed_popup_play));
         assertEquals("http://tv.example/movie/u/p/30.mkv", played(dashboard));
+
+        movies.adapter.setItems(new ArrayList<>(movies.adapter.items.subList(0, 1)));
+        movies.adapter.filter("");
+        assertEquals(1, movies.adapter.getItemCount());
     }
 
     @Test
-    public void dashboardSeriesOpenInfoAndFilter() {
+    public void dashboardSeriesOpenInfoAndFilter() throws Exception {
+        MockWebServer server = cloud();
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFifteenFragment series = new DashboardFifteenFragment();
         dashboard.showFragment(series);
@@ -301,6 +323,11 @@ public class VodListsTest {
         assertEquals("Show Two", text(two, R.id.text_name));
         assertEquals(View.VISIBLE, two.findViewById(R.id.img_favourite).getVisibility());
         assertTrue(Screens.eventually(() -> ((ImageView) two.findViewById(R.id.media_image)).getDrawable() != null));
+        longPress(two);
+        Screens.busy();
+        clickPopup(series.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
+        assertTrue(synced(server).contains("favorite_41"));
+        server.shutdown();
         series.adapter.filterItems("one");
         assertEquals(1, series.adapter.getItemCount());
         card(series.grid, 0).performClick();
@@ -311,5 +338,9 @@ public class VodListsTest {
         longPress(card(info.episodeGrid, 0));
         clickPopup(info.episodeAdapter.popupWindow, app.getString(R.string.longpressed_popup_play));
         assertEquals("http://tv.example/series/u/p/501.mp4", played(dashboard));
+
+        series.adapter.replaceItems(new ArrayList<>(series.adapter.items.subList(0, 1)));
+        series.adapter.filterItems("");
+        assertEquals(1, series.adapter.getItemCount());
     }
 }
