@@ -101,7 +101,8 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @SuppressLint("StaticFieldLeak")
     public final void loadCurrentProgramme(final LiveChannelWithEpgModel channel, final CatchupViewHolder viewHolder) {
-        // A row rebound to another channel before this lookup ends keeps the newer channel's programme.
+        // A row rebound to another channel before this lookup ends keeps the newer channel's
+        // programme.
         viewHolder.itemView.setTag(channel);
         new BackgroundTask<Void, Void>() {
 
