@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -131,10 +130,7 @@ public class Channel247ListTest {
 
     @Test
     public void longPressMenuEntriesDoTheirWork() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.start();
-        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
+        MockWebServer server = Screens.cloud();
         insert("external_players", "player_package_name", "org.videolan.vlc");
         insert("live_channels", "connection_id", 1, "stream_id", "21", "num", 1, "name", "BBC News");
         LiveTVActivity247 activity = open(connection);
@@ -148,7 +144,7 @@ public class Channel247ListTest {
                 "stream_id = '21' AND favourite = 0 AND name = 'BBC News'"));
         assertEquals(View.VISIBLE, row(activity.channelList, 1).findViewById(R.id.img_favourite).getVisibility());
         assertTrue(events.get(events.size() - 1) instanceof FavouriteChangedEvent);
-        String sent = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
+        String sent = Screens.synced(server);
         assertTrue(sent, sent.contains("favorite_21") && sent.contains("Home"));
         server.shutdown();
 

@@ -147,11 +147,7 @@ public class LiveChannelListTest {
 
     @Test
     public void favouriteChangesReachTheDatabaseTheRowAndTheCloud() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.start();
-        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
+        MockWebServer server = Screens.cloud();
         open();
         events.clear();
         longPress(1);
@@ -159,14 +155,14 @@ public class LiveChannelListTest {
         assertEquals(1, count("live_channels", "stream_id = '11' AND favourite = 1"));
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.img_favourite).getVisibility());
         assertTrue(events.get(0) instanceof FavouriteChangedEvent);
-        String added = server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8();
+        String added = Screens.synced(server);
         assertTrue(added, added.contains("favorite_11") && added.contains("\r\n\r\nadd\r\n"));
 
         longPress(0);
         clickPopup(ClassicChannelAdapter2.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("live_channels", "stream_id = '10' AND favourite = 1"));
         assertEquals(View.GONE, row(0).findViewById(R.id.img_favourite).getVisibility());
-        assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8().contains("\r\n\r\ndel\r\n"));
+        assertTrue(Screens.synced(server).contains("\r\n\r\ndel\r\n"));
         server.shutdown();
     }
 

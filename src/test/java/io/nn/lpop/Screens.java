@@ -33,6 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -97,6 +98,22 @@ public final class Screens {
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_popup);
         list.getChildAt(popupLabels(popup).indexOf(label)).performClick();
         settle();
+    }
+
+    /** A cloud that takes the favourite syncs, and the body of the next one that reaches it. */
+    public static MockWebServer cloud() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
+        return server;
+    }
+
+    public static String synced(MockWebServer server) throws InterruptedException {
+        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
+        Assert.assertNotNull("no sync sent", sent);
+        return sent.getBody().readUtf8();
     }
 
     /** Picks the issue in the shown report dialog and sends it; returns the form that reached {domain}/report.php. */

@@ -48,11 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodListsTest {
@@ -117,29 +114,13 @@ public class VodListsTest {
         settle();
     }
 
-    /** A cloud that takes the favourite syncs, and the body of the next one that reaches it. */
-    private static MockWebServer cloud() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.enqueue(new MockResponse().setBody("ok"));
-        server.start();
-        Screens.configure("cloud_recent_fav", "true", "cloud_recent_fav_url", server.url("/sync").toString());
-        return server;
-    }
-
-    private static String synced(MockWebServer server) throws InterruptedException {
-        RecordedRequest sent = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull("no sync sent", sent);
-        return sent.getBody().readUtf8();
-    }
-
     private long count(String table, String where) {
         return DatabaseUtils.queryNumEntries(AppDatabase.getInstance(app).getReadableDatabase(), table, where);
     }
 
     @Test
     public void movieGridCardsMenuAndPlay() throws Exception {
-        MockWebServer server = cloud();
+        MockWebServer server = Screens.cloud();
         insert("external_players", "player_package_name", "org.videolan.vlc");
         CastDevice device = new CastDevice();
         CastManager.connect(device);
@@ -167,12 +148,12 @@ public class VodListsTest {
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_add_to_favourite));
         assertEquals(1, count("movies", "stream_id = '31' AND favourite = 1"));
         assertEquals(View.VISIBLE, card(activity.grid, 1).findViewById(R.id.img_favourite).getVisibility());
-        String added = synced(server);
+        String added = Screens.synced(server);
         assertTrue(added, added.contains("favorite_31") && added.contains("Home") && added.contains("\r\n\r\nadd\r\n"));
         longPress(card(activity.grid, 1));
         clickPopup(activity.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("movies", "stream_id = '31' AND favourite = 1"));
-        assertTrue(synced(server).contains("\r\n\r\ndel\r\n"));
+        assertTrue(Screens.synced(server).contains("\r\n\r\ndel\r\n"));
         server.shutdown();
 
         longPress(card(activity.grid, 1));
@@ -213,7 +194,7 @@ public class VodListsTest {
 
     @Test
     public void historyListsRecentMediaBehindThePin() throws Exception {
-        MockWebServer server = cloud();
+        MockWebServer server = Screens.cloud();
         insert("recents", "connection_id", 1, "stream_id", "30", "type", "movie");
         insert("recents", "connection_id", 1, "stream_id", "41", "type", "series");
         UniversalSearchHistoryLiveActivity history = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class,
@@ -239,7 +220,7 @@ public class VodListsTest {
         clickPopup(adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("series", "series_id = '41' AND favourite = 1"));
         assertTrue(events.get(events.size() - 1) instanceof FavouriteChangedEvent);
-        assertTrue(synced(server).contains("favorite_41"));
+        assertTrue(Screens.synced(server).contains("favorite_41"));
         server.shutdown();
 
         longPress(card(history.mediaList, 0));
@@ -270,7 +251,7 @@ public class VodListsTest {
 
     @Test
     public void dashboardMoviesFilterSortAndPin() throws Exception {
-        MockWebServer server = cloud();
+        MockWebServer server = Screens.cloud();
         insert("external_players", "player_package_name", "org.videolan.vlc");
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFourteenFragment movies = new DashboardFourteenFragment();
@@ -300,7 +281,7 @@ public class VodListsTest {
         clickPopup(movies.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
         assertEquals(0, count("movies", "favourite = 1"));
         assertEquals(1, movies.adapter.getItemCount());
-        assertTrue(synced(server).contains("favorite_30"));
+        assertTrue(Screens.synced(server).contains("favorite_30"));
         server.shutdown();
         app.getSharedPreferences("app_prefs", 0).edit().remove("parental_pin").commit();
         longPress(card(movies.grid, 0));
@@ -314,7 +295,7 @@ public class VodListsTest {
 
     @Test
     public void dashboardSeriesOpenInfoAndFilter() throws Exception {
-        MockWebServer server = cloud();
+        MockWebServer server = Screens.cloud();
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, extras(DashBoardActivity.class, null)).setup().get();
         DashboardFifteenFragment series = new DashboardFifteenFragment();
         dashboard.showFragment(series);
@@ -326,7 +307,7 @@ public class VodListsTest {
         longPress(two);
         Screens.busy();
         clickPopup(series.adapter.popupWindow, app.getString(R.string.str_remove_from_favourite));
-        assertTrue(synced(server).contains("favorite_41"));
+        assertTrue(Screens.synced(server).contains("favorite_41"));
         server.shutdown();
         series.adapter.filterItems("one");
         assertEquals(1, series.adapter.getItemCount());
