@@ -109,9 +109,9 @@ public final class CategoryAddFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "onCreateDialog(...)");
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set,
-        // which is why it goes here and not in onStart.
-        onCreateDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the dialog's content is set, which is why it
+        // goes here and not in onStart.
+        onCreateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window);
         window.getAttributes().windowAnimations = R.style.WindowsAnimation;
@@ -136,20 +136,20 @@ public final class CategoryAddFragment extends DialogFragment {
         if (dialog != null) {
             int screenWidth = UtilMethods.getScreenWidth(getContext());
 
-            Window dialogeWindow = dialog.getWindow();
-            Intrinsics.checkNotNull(dialogeWindow);
+            Window dialogWindow = dialog.getWindow();
+            Intrinsics.checkNotNull(dialogWindow);
             // The multiply comes before the divide so integer division loses less. For example,
             // 1920 * 35 / 100 = 672 px, whereas dividing first would give 19 * 35 = 665.
-            dialogeWindow.setLayout((screenWidth * 35) / 100, ViewGroup.LayoutParams.MATCH_PARENT);
-            dialogeWindow.setGravity(Gravity.END | Gravity.BOTTOM);
+            dialogWindow.setLayout((screenWidth * 35) / 100, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialogWindow.setGravity(Gravity.END | Gravity.BOTTOM);
             // Set the dimAmount (backdrop transparency)
-            WindowManager.LayoutParams layoutParams = dialogeWindow.getAttributes();
+            WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.dimAmount = 0.5f; // Adjust the opacity of the backdrop (0.0f to 1.0f)
 
             // Apply the updated layoutParams to the window
-            dialogeWindow.setAttributes(layoutParams);
+            dialogWindow.setAttributes(layoutParams);
             // Set the animation style
-            dialogeWindow.setWindowAnimations(R.style.WindowsAnimation);
+            dialogWindow.setWindowAnimations(R.style.WindowsAnimation);
         }
     }
 
@@ -161,12 +161,12 @@ public final class CategoryAddFragment extends DialogFragment {
         if (activity != null) {
             // The view model is scoped to the activity, so refreshMenuList affects the same
             // instance that other fragments of that activity use.
-            BrowserViewModel androidViewModel = (BrowserViewModel) ViewModelProviders.of(activity, ViewModelFactory.Companion.getInstance(activity)).get(BrowserViewModel.class);
+            BrowserViewModel androidViewModel = ViewModelProviders.of(activity, ViewModelFactory.Companion.getInstance(activity)).get(BrowserViewModel.class);
             if (androidViewModel != null) {
                 this.browserViewModel = androidViewModel;
                 ((TextView) view.findViewById(R.id.txtTitleLabel)).setText(getAppContext().getResources().getString(R.string.select_category));
 
-                VerticalGridView verticalGridView = (VerticalGridView) view.findViewById(R.id.recycler_sf);
+                VerticalGridView verticalGridView = view.findViewById(R.id.recycler_sf);
                 this.gridView = verticalGridView;
                 if (verticalGridView != null) {
                     // A single column makes the grid behave as a vertical list. The spacing calls
@@ -177,9 +177,8 @@ public final class CategoryAddFragment extends DialogFragment {
                 if (baseGridView != null) {
                     baseGridView.setHorizontalSpacing(10);
                 }
-                BaseGridView baseGridView2 = this.gridView;
-                if (baseGridView2 != null) {
-                    baseGridView2.setVerticalSpacing(10);
+                if (baseGridView != null) {
+                    baseGridView.setVerticalSpacing(10);
                 }
 
                 // One list instance is shared by three places: the background query fills it, the
@@ -235,17 +234,16 @@ public final class CategoryAddFragment extends DialogFragment {
                     public static void handleAdapterClick(CategoryAddFragment fragment, Ref.ObjectRef objectRef, CategoryItemAdapter.ViewHolder viewHolder, int i) {
                         Intrinsics.checkNotNullParameter(fragment, "this$0");
                         Intrinsics.checkNotNullParameter(objectRef, "$menuList");
-                        CategoryAddFragment fragment2 = fragment;
                         // The adapter position is used directly as an index into the shared list.
                         // A position outside the list throws IndexOutOfBoundsException.
                         Object obj = ((ArrayList) objectRef.element).get(i);
                         Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-                        dispatchItemClick(fragment2, (BaseModel) obj, i);
+                        dispatchItemClick(fragment, (BaseModel) obj, i);
 
 
                     }
                 };
-                loadTask.execute(new Void[0]);
+                loadTask.execute();
 
                 return;
             }
@@ -286,7 +284,7 @@ public final class CategoryAddFragment extends DialogFragment {
                 return null;
             }
         };
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     /**
@@ -312,7 +310,7 @@ public final class CategoryAddFragment extends DialogFragment {
                 AppDatabase.getInstance(CategoryAddFragment.this.getAppContext()).delete(menuModel);
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
 
@@ -330,7 +328,7 @@ public final class CategoryAddFragment extends DialogFragment {
             TransitionHelper.exclude(enterTransition, R.id.guidedstep_background, true);
             TransitionHelper.exclude(enterTransition, R.id.guidedactions_sub_list_background, true);
             setEnterTransition(enterTransition);
-            Object fade = TransitionHelper.createFadeTransition(3);
+            Object fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN | TransitionHelper.FADE_OUT);
             TransitionHelper.include(fade, R.id.guidedactions_sub_list_background);
             Object changeBounds = TransitionHelper.createChangeBounds(false);
             Object sharedElementEnterTransition = TransitionHelper.createTransitionSet(false);
@@ -343,7 +341,7 @@ public final class CategoryAddFragment extends DialogFragment {
             // other mode slides only the background root up from the bottom.
             if (transitionMode == 0) {
                 Log.e(TAG, "onProvideFragmentTransitions: .......5");
-                Object fade = TransitionHelper.createFadeTransition(3);
+                Object fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN | TransitionHelper.FADE_OUT);
                 TransitionHelper.include(fade, R.id.guidedstep_background);
                 Object slide = TransitionHelper.createFadeAndShortSlide(Gravity.END | Gravity.START);
                 TransitionHelper.include(slide, R.id.content_fragment);
@@ -378,12 +376,12 @@ public final class CategoryAddFragment extends DialogFragment {
 
     public final int getUiStyle() {
         Bundle arguments = getArguments();
-        // With no arguments, or no uiStyle key, this falls back to 2, the same value as
-        // DEFAULT_UI_STYLE, which means no enter transition.
+        // With no arguments, or no uiStyle key, this falls back to DEFAULT_UI_STYLE, which means
+        // no enter transition.
         if (arguments == null) {
-            return 2;
+            return DEFAULT_UI_STYLE;
         }
-        return arguments.getInt(ARG_UI_STYLE, 2);
+        return arguments.getInt(ARG_UI_STYLE, DEFAULT_UI_STYLE);
     }
 
     public static final MediaType getMediaType(CategoryAddFragment fragment) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +87,8 @@ public final class MenuAddRemoveFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the dialog's content is set.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
         // The same animation style is applied again in onStart.
@@ -97,7 +98,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
 
     @Override
     @Nullable public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Log.e("MenuAddRemoveFragment", "onCreateView: ");
+        Log.e(TAG, "onCreateView: ");
         this.mBinding = MenuAddRemoveBinding.inflate(inflater, container, false);
         return this.getBinding().getRoot();
     }
@@ -105,27 +106,22 @@ public final class MenuAddRemoveFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Log.e("MenuAddRemoveFragment", "onStart: called");
+        Log.e(TAG, "onStart: called");
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             int width = UtilMethods.getScreenWidth(this.getContext());
             Window window = dialog.getWindow();
             Intrinsics.checkNotNull( window);
             // Integer math multiplies before dividing, so a 1920 px screen gives a 672 px wide
-            // panel at full height (-1 is MATCH_PARENT).
-            window.setLayout(width * 35 / 100, -1);
-            Window window1 = dialog.getWindow();
-            Intrinsics.checkNotNull( window1);
-            // 8388693 is Gravity.BOTTOM | Gravity.END, which pins the panel to the bottom trailing
-            // corner.
-            window1.setGravity(8388693);
-            Window window2 = dialog.getWindow();
-            Intrinsics.checkNotNull( window2);
-            WindowManager.LayoutParams params = window2.getAttributes();
+            // panel at full height.
+            window.setLayout(width * 35 / 100, ViewGroup.LayoutParams.MATCH_PARENT);
+            // This pins the panel to the bottom trailing corner.
+            window.setGravity(Gravity.BOTTOM | Gravity.END);
+            WindowManager.LayoutParams params = window.getAttributes();
             // 0.5 dims the content behind the dialog to half strength.
             params.dimAmount = 0.5F;
-            window2.setAttributes(params);
-            window2.setWindowAnimations(R.style.WindowsAnimation);
+            window.setAttributes(params);
+            window.setWindowAnimations(R.style.WindowsAnimation);
         }
     }
 
@@ -142,7 +138,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                     title.setText(this.getHostContext().getResources().getString(R.string.select_menu));
                 }
 
-                this.mRecyclerView = (VerticalGridView)view.findViewById(R.id.recycler_sf);
+                this.mRecyclerView = view.findViewById(R.id.recycler_sf);
                 VerticalGridView rv = this.mRecyclerView;
                 if (rv != null) {
                     // A single column gives a vertical list.
@@ -171,7 +167,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                         if (callback != null) {
                             // mBrowserViewModel was assigned above, before the task started, so it
                             // is set here.
-                            callback.onAddMenu(menuList, MenuAddRemoveFragment.access$getMBrowserViewModel$p(MenuAddRemoveFragment.this));
+                            callback.onAddMenu(menuList, MenuAddRemoveFragment.getBrowserViewModel(MenuAddRemoveFragment.this));
                         }
                     }
 
@@ -184,7 +180,7 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                         }
                         return null;
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } else {
                 throw sneakyThrow(new Exception("Invalid Activity"));
             }
@@ -197,9 +193,9 @@ public final class MenuAddRemoveFragment extends DialogFragment {
 
     public final int getUiStyle() {
         Bundle arguments = this.getArguments();
-        // Without arguments, or without ARG_UI_STYLE among them, this returns 2
-        // (DEFAULT_UI_STYLE). Fragments built by newInstance never set that key.
-        return arguments == null ? 2 : arguments.getInt(ARG_UI_STYLE, 2);
+        // Without arguments, or without ARG_UI_STYLE among them, this returns DEFAULT_UI_STYLE.
+        // Fragments built by newInstance never set that key.
+        return arguments == null ? DEFAULT_UI_STYLE : arguments.getInt(ARG_UI_STYLE, DEFAULT_UI_STYLE);
     }
 
     public final void saveMenuModel(final MenuModel model) {
@@ -216,9 +212,9 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                 super.onPostExecute(aVoid);
                 // The refresh runs only after updateMenu has finished, so the reloaded menus
                 // include the saved model.
-                MenuAddRemoveFragment.access$getMBrowserViewModel$p(MenuAddRemoveFragment.this).refreshMenuList();
+                MenuAddRemoveFragment.getBrowserViewModel(MenuAddRemoveFragment.this).refreshMenuList();
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     public final void setRecyclerView(@Nullable VerticalGridView recyclerView) {
@@ -266,17 +262,16 @@ public final class MenuAddRemoveFragment extends DialogFragment {
     }
 
     public final void setupTransitions() {
-        Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......1");
-        Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......2");
-        byte fadeMode = 3;
+        Log.e(TAG, "onProvideFragmentTransitions: .......1");
+        Log.e(TAG, "onProvideFragmentTransitions: .......2");
         switch(this.getUiStyle()) {
-            case 0: {
-                Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......3");
-                Object enter = TransitionHelper.createFadeAndShortSlide(8388613);
+            case STYLE_RIGHT: {
+                Log.e(TAG, "onProvideFragmentTransitions: .......3");
+                Object enter = TransitionHelper.createFadeAndShortSlide(Gravity.END);
                 TransitionHelper.exclude(enter, R.id.guidedstep_background, true);
                 TransitionHelper.exclude(enter, R.id.guidedactions_sub_list_background, true);
                 this.setEnterTransition(enter);
-                Object fade = TransitionHelper.createFadeTransition(fadeMode);
+                Object fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN | TransitionHelper.FADE_OUT);
                 TransitionHelper.include(fade, R.id.guidedactions_sub_list_background);
                 Object changeBounds = TransitionHelper.createChangeBounds(false);
                 Object set = TransitionHelper.createTransitionSet(false);
@@ -285,14 +280,14 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                 this.setSharedElementEnterTransition(set);
                 break;
             }
-            case 1:
-                Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......4");
+            case STYLE_LEFT:
+                Log.e(TAG, "onProvideFragmentTransitions: .......4");
                 // mTransitionMode is never assigned here, so it stays 0 unless set from outside.
                 if (this.mTransitionMode == 0) {
-                    Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......5");
-                    Object fade = TransitionHelper.createFadeTransition(fadeMode);
+                    Log.e(TAG, "onProvideFragmentTransitions: .......5");
+                    Object fade = TransitionHelper.createFadeTransition(TransitionHelper.FADE_IN | TransitionHelper.FADE_OUT);
                     TransitionHelper.include(fade, R.id.guidedstep_background);
-                    Object slide = TransitionHelper.createFadeAndShortSlide(8388615);
+                    Object slide = TransitionHelper.createFadeAndShortSlide(Gravity.START | Gravity.END);
                     TransitionHelper.include(slide, R.id.content_fragment);
                     TransitionHelper.include(slide, R.id.action_fragment_root);
                     Object set = TransitionHelper.createTransitionSet(false);
@@ -300,8 +295,8 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                     TransitionHelper.addTransition(set, slide);
                     this.setEnterTransition(set);
                 } else {
-                    Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......6");
-                    Object slide = TransitionHelper.createFadeAndShortSlide(80);
+                    Log.e(TAG, "onProvideFragmentTransitions: .......6");
+                    Object slide = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM);
                     TransitionHelper.include(slide, R.id.guidedstep_background_view_root);
                     Object set = TransitionHelper.createTransitionSet(false);
                     TransitionHelper.addTransition(set, slide);
@@ -312,29 +307,25 @@ public final class MenuAddRemoveFragment extends DialogFragment {
                 break;
             // Style 2 clears both enter transitions. Any value other than 0, 1 or 2 leaves them as
             // they were, but the exit transition below is still set.
-            case 2:
-                Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......7");
+            case DEFAULT_UI_STYLE:
+                Log.e(TAG, "onProvideFragmentTransitions: .......7");
                 this.setEnterTransition(null);
                 this.setSharedElementEnterTransition(null);
         }
 
         // The exit transition is set for every style.
-        Object exit = TransitionHelper.createFadeAndShortSlide(8388611);
+        Object exit = TransitionHelper.createFadeAndShortSlide(Gravity.START);
         TransitionHelper.exclude(exit, R.id.guidedstep_background, true);
         TransitionHelper.exclude(exit, R.id.guidedactions_sub_list_background, true);
         this.setExitTransition(exit);
-        Log.e("MenuAddRemoveFragment", "onProvideFragmentTransitions: .......8");
-    }
-
-    public static final void access$saveMenuModel(MenuAddRemoveFragment $this, MenuModel model) {
-        $this.saveMenuModel(model);
+        Log.e(TAG, "onProvideFragmentTransitions: .......8");
     }
 
     /**
      * This returns null if called before onViewCreated has assigned the view model.
      */
-    public static final BrowserViewModel access$getMBrowserViewModel$p(MenuAddRemoveFragment $this) {
-        return $this.mBrowserViewModel;
+    public static final BrowserViewModel getBrowserViewModel(MenuAddRemoveFragment fragment) {
+        return fragment.mBrowserViewModel;
     }
 
     // Throws a checked exception without declaring it.
