@@ -21,22 +21,22 @@ public final class FragmentCustomForAllDoneBinding implements ViewBinding {
     public final ParallaxLinearLayout rootView;
 
     public FragmentCustomForAllDoneBinding(
-            @NonNull ParallaxLinearLayout parallaxLinearLayout1,
-            @NonNull LottieAnimationView lottieAnimationView,
-            @NonNull ParallaxLinearLayout parallaxLinearLayout2
+            @NonNull ParallaxLinearLayout rootView,
+            @NonNull LottieAnimationView animationView,
+            @NonNull ParallaxLinearLayout contentLayout
             ) {
-        this.rootView = parallaxLinearLayout1;
-        this.animationView = lottieAnimationView;
-        this.contentLayout = parallaxLinearLayout2;
+        this.rootView = rootView;
+        this.animationView = animationView;
+        this.contentLayout = contentLayout;
     }
 
     @NonNull
     public static FragmentCustomForAllDoneBinding bind(@NonNull View view) {
-        int i = R.id.animationView;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView)ViewBindings.findChildViewById(view, i);
+        int id = R.id.animationView;
+        LottieAnimationView lottieAnimationView = ViewBindings.findChildViewById(view, id);
         if (lottieAnimationView == null)
             throw new NullPointerException(
-                    "Missing required view with ID: ".concat(view.getResources().getResourceName(i))
+                    "Missing required view with ID: ".concat(view.getResources().getResourceName(id))
             );
         ParallaxLinearLayout parallaxLinearLayout = (ParallaxLinearLayout)view;
         return new FragmentCustomForAllDoneBinding(parallaxLinearLayout, lottieAnimationView, parallaxLinearLayout);
@@ -49,9 +49,9 @@ public final class FragmentCustomForAllDoneBinding implements ViewBinding {
 
     @NonNull
     public static FragmentCustomForAllDoneBinding inflate(@NonNull LayoutInflater layoutInflater,
-            @Nullable ViewGroup viewGroup, boolean bl) {
+            @Nullable ViewGroup viewGroup, boolean attachToParent) {
         View view = layoutInflater.inflate(R.layout.fragment_custom_foralldone, viewGroup, false);
-        if (bl)
+        if (attachToParent)
             viewGroup.addView(view);
         return bind(view);
     }

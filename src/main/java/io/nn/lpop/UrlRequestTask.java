@@ -45,13 +45,13 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
     public int errorCode = 3;
     public String errorMessage = "N/A";
 
-    public UrlRequestTask(Context mContext, int method, String url, View progressView, RequestCallback listener) {
-        this.context = mContext;
+    public UrlRequestTask(Context context, int method, String url, View progressView, RequestCallback listener) {
+        this.context = context;
         this.requestType = method;
         this.requestUrl = url;
         this.progressView = progressView;
         this.listener = listener;
-        this.contextRef = new WeakReference<>(mContext);
+        this.contextRef = new WeakReference<>(context);
     }
 
     @Override
@@ -99,24 +99,24 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
         if (listener != null)
             headers = listener.getHeaders();
 
-        Request.Builder mBuilder = new Request.Builder();
-        mBuilder.url(requestUrl);
+        Request.Builder builder = new Request.Builder();
+        builder.url(requestUrl);
         if (requestType == TYPE_POST)
-            mBuilder.post(requestBody);
+            builder.post(requestBody);
         else
-            mBuilder.get();
+            builder.get();
 
         if (headers != null) {
             for (String e : headers.keySet()) {
                 String value = headers.get(e);
                 if (value != null) {
-                    mBuilder.addHeader(e, value);
+                    builder.addHeader(e, value);
                 }
             }
         }
 
-        Request requestXX = mBuilder.build();
-        Response responseXX = null;
+        Request request = builder.build();
+        Response response = null;
 
         // Custom TLS spec first, followed by the two stock specs
         List<ConnectionSpec> specs = new ArrayList<>();
@@ -144,13 +144,13 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(3, TimeUnit.MINUTES)
                     .writeTimeout(3, TimeUnit.MINUTES).build();
-            responseXX = client.newCall(requestXX).execute();
-            if (responseXX.networkResponse() != null && responseXX.body() != null) {
-                int httpStatus = responseXX.networkResponse().code();
+            response = client.newCall(request).execute();
+            if (response.networkResponse() != null && response.body() != null) {
+                int httpStatus = response.networkResponse().code();
                 UtilMethods.logDebug("response_status", String.valueOf(httpStatus));
                 if (httpStatus == 200 || httpStatus == 401) {
-                    if (responseXX.body() != null) {
-                        InputStream inputStream = responseXX.body().byteStream();
+                    if (response.body() != null) {
+                        InputStream inputStream = response.body().byteStream();
                         if (listener != null) {
                             listener.onResponse(inputStream);
                             resultCode = 1;
@@ -183,8 +183,8 @@ public class UrlRequestTask extends BackgroundTask<Object, Object> {
             errorMessage = context.getString(R.string.str_error_internal_server_error);
         } finally {
             // The listener has read the body by now; closing frees the connection.
-            if (responseXX != null) {
-                responseXX.close();
+            if (response != null) {
+                response.close();
             }
         }
         Log.e(TAG, "doInBackground: _____________7");
