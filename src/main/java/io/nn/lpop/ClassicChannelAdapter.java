@@ -514,7 +514,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (epgModel.getEpg_list() != null) {
                     // First programme that has not ended yet
                     for (int i = 0; i < epgModel.getEpg_list().size(); i++) {
-                        EPGModel programme = (EPGModel) epgModel.getEpg_list().get(i);
+                        EPGModel programme = epgModel.getEpg_list().get(i);
                         if (programme.getEnd_time() > System.currentTimeMillis()) {
                             currentProgramme = programme;
                             return null;
@@ -698,19 +698,18 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             UtilMethods.logDebug("app1234_external_url", external_url);
             if (document != null) {
                 try {
-                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(apkFile));
-                    if (apkFile != null) {
+                    DocumentFile testFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(testFile));
+                    if (testFile != null) {
                         Log.e(LOG_TAG, "onRequestPermissionsResult: file created");
 
                         try {
                             Log.e(LOG_TAG, "delete: 2");
-                            DocumentFile deleteFile = apkFile;
                             Log.e(LOG_TAG, "delete: 3");
                             // The created file is removed under the name the provider gave it. A
                             // file that no longer exists still counts as writable.
-                            if (deleteFile != null && deleteFile.exists()) {
-                                deleteFile.delete();
+                            if (testFile != null && testFile.exists()) {
+                                testFile.delete();
                             }
                         } catch (Exception e) {
                             Log.e(LOG_TAG, "delete: 4 catch:" + e.getMessage());
@@ -855,8 +854,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:checkAccountStatus");
                 // Favourite and default-play requests use the same tag.
-                int requestTag = 11111;
-                new UrlRequestTask(context, requestTag, auth_url,null, favouriteCallback).execute();
+                new UrlRequestTask(context, UrlRequestTask.TYPE_POST, auth_url,null, favouriteCallback).execute();
             }
         }
     }
@@ -1185,15 +1183,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // playback.
                         for (int i = 0; i < epgModel.getEpg_list().size(); i++) {
                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 3");
-                            EPGModel epgModel1 = (EPGModel) epgModel.getEpg_list().get(i);
+                            EPGModel programme = epgModel.getEpg_list().get(i);
                             long now = System.currentTimeMillis();
-                            if (epgModel1.getEnd_time() > now) {
+                            if (programme.getEnd_time() > now) {
                                 Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 4");
                                 if (!isFound) {
                                     isFound = true;
-                                    long startTimeMillis = epgModel1.getStart_time();
+                                    long startTimeMillis = programme.getStart_time();
 
-                                    long endTimeMillis = epgModel1.getEnd_time();
+                                    long endTimeMillis = programme.getEnd_time();
                                     // -1 marks an unknown time. Since isFound is already set, such
                                     // a programme means nothing plays at all.
                                     if (startTimeMillis != -1 && endTimeMillis != -1) {
@@ -1209,7 +1207,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         String start_time = UtilMethods.formatTime(startTimeMillis, xstreamUserInfo.getTimezone());
 
                                         UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(startTimeMillis));
-                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(programme.getProgramme_title()));
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationMinutes));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start_time));
 
@@ -1303,15 +1301,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         boolean isFound = false;
                         for (int i = 0; i < epgModel.getEpg_list().size(); i++) {
                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 3");
-                            EPGModel epgModel1 = (EPGModel) epgModel.getEpg_list().get(i);
+                            EPGModel programme = epgModel.getEpg_list().get(i);
                             long now = System.currentTimeMillis();
-                            if (epgModel1.getEnd_time() > now) {
+                            if (programme.getEnd_time() > now) {
                                 Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 4");
                                 if (!isFound) {
                                     isFound = true;
-                                    long startTimeMillis = epgModel1.getStart_time();
+                                    long startTimeMillis = programme.getStart_time();
 
-                                    long endTimeMillis = epgModel1.getEnd_time();
+                                    long endTimeMillis = programme.getEnd_time();
                                     if (startTimeMillis != -1 && endTimeMillis != -1) {
 
                                         // Calculate duration in minutes
@@ -1321,7 +1319,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         String start_time = UtilMethods.formatTime(startTimeMillis, xstreamUserInfo.getTimezone());
 
                                         UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(startTimeMillis));
-                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(programme.getProgramme_title()));
                                         UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationMinutes));
                                         UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start_time));
 
@@ -1454,8 +1452,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:setasdefaultsendtoserverasync");
-                int requestTag = 11111;
-                new UrlRequestTask(context, requestTag, auth_url,null, defaultPlayCallback).execute();
+                new UrlRequestTask(context, UrlRequestTask.TYPE_POST, auth_url,null, defaultPlayCallback).execute();
             }
         }
     }

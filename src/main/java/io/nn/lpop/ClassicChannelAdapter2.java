@@ -337,29 +337,25 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (externalUrl != null) {
             Log.e(LOG_TAG, "checkExternalStoragewritebleornot: external_url is not null");
             DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(externalUrl));
-            String app1234_document = String.valueOf(document);
-            UtilMethods.logDebug("app1234_document", app1234_document);
-            String app1234_external_url = externalUrl;
-            UtilMethods.logDebug("app1234_external_url", app1234_external_url);
+            UtilMethods.logDebug("app1234_document", String.valueOf(document));
+            UtilMethods.logDebug("app1234_external_url", externalUrl);
             if (document != null) {
                 try {
                     // Writability is tested by actually creating a file named "aaa" with MIME type
                     // video/MP2T in the chosen tree. Any exception from creation returns false.
-                    DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
-                    String app1234_apkFile = String.valueOf(apkFile);
-                    UtilMethods.logDebug("app1234_apkFile", app1234_apkFile);
-                    if (apkFile != null) {
+                    DocumentFile testFile = document.createFile("video/MP2T", "aaa");
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(testFile));
+                    if (testFile != null) {
                         Log.e(LOG_TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(LOG_TAG, "delete: 2");
                             // The created test file is removed, under whatever name the provider
                             // gave it. The method returns true once creation succeeded, whether
                             // or not the file was deleted. Only an exception here returns false.
-                            DocumentFile apkFile1 = apkFile;
                             Log.e(LOG_TAG, "delete: 3");
-                            if (apkFile1 != null) {
-                                if (apkFile1.exists()) {
-                                    apkFile1.delete();
+                            if (testFile != null) {
+                                if (testFile.exists()) {
+                                    testFile.delete();
                                 }
                             }
                             return true;
@@ -374,8 +370,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
-                    String app1234_ee1111 = String.valueOf(e);
-                    UtilMethods.logDebug("app1234_ee1111", app1234_ee1111);
+                    UtilMethods.logDebug("app1234_ee1111", String.valueOf(e));
                     return false;
                 }
             }
@@ -652,10 +647,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * A null URL is ignored. Otherwise the URL is handed to the named player package.
      */
-    public final void playOnExternalPlayer(String s, String playerName) {
-        Log.e(LOG_TAG, "playOnExternalPlayer: url:" + s);
-        if (s != null) {
-            PlaybackHelper.playWithExternalPlayer(context, playerName, s);
+    public final void playOnExternalPlayer(String url, String playerName) {
+        Log.e(LOG_TAG, "playOnExternalPlayer: url:" + url);
+        if (url != null) {
+            PlaybackHelper.playWithExternalPlayer(context, playerName, url);
         }
     }
 
@@ -1088,7 +1083,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public void playCatchupMedia(ConnectionInfoModel connectionInfoModel, BaseModel baseModel) {
         new BackgroundTask<Void, Void>() {
             public LiveChannelWithEpgModel liveChannelWithEpgModel = null;
-            public String s = null;
+            public String catchupUrl = null;
             public XstreamUserInfoModel xstreamUserInfoModel;
 
             @Override
@@ -1106,8 +1101,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
 
-                String app1234_xstreamUserInfoModel = String.valueOf(xstreamUserInfoModel);
-                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 // A bare channel is wrapped with the programme list from getEpgForChannel; a wrapped
                 // channel is used as is.
                 if (baseModel != null) {
@@ -1140,7 +1134,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         int i = 0;
                         for (int j = 0; j < liveChannelWithEpgModel.getEpg_list().size(); j++) {
                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 3");
-                            final EPGModel epgModel = (EPGModel) liveChannelWithEpgModel.getEpg_list().get(j);
+                            final EPGModel epgModel = liveChannelWithEpgModel.getEpg_list().get(j);
                             // The first programme whose end time is still in the future is taken
                             // as the current one. The counter i ensures only that one is played,
                             // and later entries only log. The list is therefore expected in
@@ -1163,39 +1157,34 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         String startTime = UtilMethods.formatTime(start_milli, xstreamUserInfoModel.getTimezone());
 
 
-                                        String app1234_start_milli = String.valueOf(start_milli);
-                                        UtilMethods.logDebug("catchplay12_start_milli", app1234_start_milli);
-                                        String app1234_getProgramme_title = String.valueOf(epgModel.getProgramme_title());
-                                        UtilMethods.logDebug("catchplay12_getProgramme_title", app1234_getProgramme_title);
-                                        String app1234_duration = String.valueOf(duration);
-                                        UtilMethods.logDebug("catchplay12_duration", app1234_duration);
-                                        String app1234_startTime = String.valueOf(startTime);
-                                        UtilMethods.logDebug("catchplay12_startTime", app1234_startTime);
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
 
-                                        String player1234 = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
+                                        String player = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                                         if (connectionInfoModel != null) {
 
-                                            Log.e(LOG_TAG, "onPostExecute: 123" + player1234);
+                                            Log.e(LOG_TAG, "onPostExecute: 123" + player);
 
 
                                             // The timeshift URL carries the account username and
                                             // password, the stream id, the formatted start time
                                             // and the duration in minutes as query parameters.
-                                            s = connectionInfoModel.getDomain_url()
+                                            catchupUrl = connectionInfoModel.getDomain_url()
                                                     + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername()
                                                     + "&password=" + connectionInfoModel.getPassword() + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + duration;
                                             // The default, internal and none labels play inside
                                             // VideoPlayerActivity with "catchup" as the origin.
                                             // Any other value is treated as an external player
                                             // package.
-                                            if (player1234.equals(MenuLabels.PLAYER_DEFAULT) || player1234.equals(MenuLabels.PLAYER_INTERNAL) || player1234.equals(MenuLabels.PLAYER_NONE)) {
+                                            if (player.equals(MenuLabels.PLAYER_DEFAULT) || player.equals(MenuLabels.PLAYER_INTERNAL) || player.equals(MenuLabels.PLAYER_NONE)) {
 
-                                                String app1234_s = s;
-                                                UtilMethods.logDebug("catchplay12_url", app1234_s);
+                                                UtilMethods.logDebug("catchplay12_url", catchupUrl);
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveTVModel.getName());
-                                                playerModel.setMedia_url(s);
-                                                playerModel.setWhat(player1234);
+                                                playerModel.setMedia_url(catchupUrl);
+                                                playerModel.setWhat(player);
                                                 playerModel.setUser_agent(liveTVModel.getUser_agent());
                                                 Intent intent = new Intent(context, VideoPlayerActivity.class);
                                                 intent.putExtra("player_model", playerModel);
@@ -1203,8 +1192,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                 Bundle bundle = new Bundle();
                                                 // The connection info travels as Gson JSON inside a
                                                 // nested bundle under "bundledata".
-                                                String connectionInfoModel1 = new Gson().toJson(connectionInfoModel);
-                                                bundle.putString("connectionInfoModel1", connectionInfoModel1);
+                                                bundle.putString("connectionInfoModel1", new Gson().toJson(connectionInfoModel));
                                                 intent.putExtra("bundledata", bundle);
                                                 intent.putExtra("Stream_ids", liveTVModel.getStream_id());
                                                 context.startActivity(intent);
@@ -1212,7 +1200,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                             } else {
                                                 Log.e(LOG_TAG, "onPostExecute: playCatchupMedia else 7");
 
-                                                playOnExternalPlayer(s, player1234);
+                                                playOnExternalPlayer(catchupUrl, player);
                                             }
                                         } else {
                                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia else 6");
@@ -1267,7 +1255,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (remoteConfig != null && connectionInfo != null) {
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:checkAccountStatus " + addFavouriteCallback.getRequest());
-                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, auth_url, null, addFavouriteCallback);
+                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, UrlRequestTask.TYPE_POST, auth_url, null, addFavouriteCallback);
                 cloudRequestTask.execute();
             }
         }
@@ -1365,7 +1353,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public void playCatchupMediaWithPlayer(ConnectionInfoModel connectionInfoModel, BaseModel baseModel, String defaultPlayer) {
         new BackgroundTask<Void, Void>() {
             public LiveChannelWithEpgModel liveChannelWithEpgModel = null;
-            public String s = null;
+            public String catchupUrl = null;
             public XstreamUserInfoModel xstreamUserInfoModel;
 
             @Override
@@ -1383,8 +1371,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
 
-                String app1234_xstreamUserInfoModel = String.valueOf(xstreamUserInfoModel);
-                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", app1234_xstreamUserInfoModel);
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (baseModel != null) {
                     if (!LiveTVActivity.isWithEpg(baseModel)) {
 
@@ -1415,7 +1402,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         int i = 0;
                         for (int j = 0; j < liveChannelWithEpgModel.getEpg_list().size(); j++) {
                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 3");
-                            final EPGModel epgModel = (EPGModel) liveChannelWithEpgModel.getEpg_list().get(j);
+                            final EPGModel epgModel = liveChannelWithEpgModel.getEpg_list().get(j);
                             if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(LOG_TAG, "onPostExecute: playCatchupMedia 4");
                                 if (i == 0) {
@@ -1430,28 +1417,24 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         String startTime = UtilMethods.formatTime(start_milli, xstreamUserInfoModel.getTimezone());
 
 
-                                        String app1234_start_milli = String.valueOf(start_milli);
-                                        UtilMethods.logDebug("catchplay12_start_milli", app1234_start_milli);
-                                        String app1234_getProgramme_title = String.valueOf(epgModel.getProgramme_title());
-                                        UtilMethods.logDebug("catchplay12_getProgramme_title", app1234_getProgramme_title);
-                                        String app1234_duration = String.valueOf(duration);
-                                        UtilMethods.logDebug("catchplay12_duration", app1234_duration);
-                                        String app1234_startTime = String.valueOf(startTime);
-                                        UtilMethods.logDebug("catchplay12_startTime", app1234_startTime);
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
 
-                                        String player1234 = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
+                                        String player = MyApplication.getInstance().getPrefManager().getDefaultPlayer();
                                         if (connectionInfoModel != null) {
 
-                                            Log.e(LOG_TAG, "onPostExecute: 123" + player1234);
+                                            Log.e(LOG_TAG, "onPostExecute: 123" + player);
 
 
-                                            s = connectionInfoModel.getDomain_url()
+                                            catchupUrl = connectionInfoModel.getDomain_url()
                                                     + "/streaming/timeshift.php?username=" + connectionInfoModel.getUsername()
                                                     + "&password=" + connectionInfoModel.getPassword() + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + duration;
 
                                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia else 7");
 
-                                            playOnExternalPlayer(s, defaultPlayer);
+                                            playOnExternalPlayer(catchupUrl, defaultPlayer);
 
                                         } else {
                                             Log.e(LOG_TAG, "onPostExecute: playCatchupMedia else 6");
@@ -1508,7 +1491,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 // order. That entry may not have started yet.
                 if (liveChannelWithEpgModel.getEpg_list() != null) {
                     for (int j = 0; j < liveChannelWithEpgModel.getEpg_list().size(); j++) {
-                        final EPGModel epgModel = (EPGModel) liveChannelWithEpgModel.getEpg_list().get(j);
+                        final EPGModel epgModel = liveChannelWithEpgModel.getEpg_list().get(j);
                         if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                             currentProgramme = epgModel;
                             break;
@@ -1640,7 +1623,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (remoteConfig != null && connectionInfo != null) {
                 Log.e(LOG_TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(LOG_TAG, "sendtoserver:" + "setasdefaultsendtoserverasync: " + defaultPlayCallback.getRequest());
-                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, auth_url, null, defaultPlayCallback);
+                UrlRequestTask cloudRequestTask = new UrlRequestTask(context, UrlRequestTask.TYPE_POST, auth_url, null, defaultPlayCallback);
                 cloudRequestTask.execute();
             }
         }
