@@ -206,7 +206,7 @@ public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAda
         List<String> options = new ArrayList<>();
 
         // True only for movies. Episodes are tested separately below.
-        boolean isVOd=item instanceof VodModel;
+        boolean isVod=item instanceof VodModel;
 
         if (item instanceof VodModel) {
             options.add(context.getString(R.string.longpressed_popup_play));
@@ -246,10 +246,10 @@ public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAda
 
         // External players are offered only for movies and episodes, and only when the database
         // read returned a list.
-        if ((isVOd || item instanceof Episodes)) {
+        if ((isVod || item instanceof Episodes)) {
             String defaultPackageName="";
             if(externalList!=null){
-                if(isVOd){
+                if(isVod){
                     defaultPackageName=MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 }else if(item instanceof Episodes){
                     defaultPackageName=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
@@ -486,7 +486,7 @@ public class VodSeriesListAdapter extends ListAdapter<VodModel, VodSeriesListAda
 
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, url, null, cloudRequestCallback);
+        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, UrlRequestTask.TYPE_POST, url, null, cloudRequestCallback);
         cloudRequestTask.execute();
 
     }

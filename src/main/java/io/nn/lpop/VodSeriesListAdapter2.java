@@ -529,7 +529,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public final void syncFavouritesToCloud() {
 
         String url = remoteConfig.getCloud_recent_fav_url();
-        new UrlRequestTask(context, 11111, url, null, requestCallback).execute();
+        new UrlRequestTask(context, UrlRequestTask.TYPE_POST, url, null, requestCallback).execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -731,8 +731,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return adapter.items;
     }
 
-    public static void setFocusedView(VodSeriesListAdapter2 adapter, View paramView) {
-        adapter.focusedView = paramView;
+    public static void setFocusedView(VodSeriesListAdapter2 adapter, View view) {
+        adapter.focusedView = view;
     }
 
     public static void setVodAction(VodSeriesListAdapter2 vodSeriesListAdapter2, boolean b) {

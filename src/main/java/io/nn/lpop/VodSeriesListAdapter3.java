@@ -651,7 +651,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // favourite fields.
         String apiLink = remoteConfig.getCloud_recent_fav_url();
 
-        new UrlRequestTask(context, 11111, apiLink, null, loadCallback).execute();
+        new UrlRequestTask(context, UrlRequestTask.TYPE_POST, apiLink, null, loadCallback).execute();
     }
 
     /**

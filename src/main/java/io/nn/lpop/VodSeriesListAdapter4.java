@@ -594,7 +594,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final void syncCloudRecentFav() {
         String cloudUrl = remoteConfig.getCloud_recent_fav_url();
-        new UrlRequestTask(context, 11111, cloudUrl, null, favouriteCallback).execute();
+        new UrlRequestTask(context, UrlRequestTask.TYPE_POST, cloudUrl, null, favouriteCallback).execute();
     }
 
     public void setItemSize(View v, int span_count, int marginIndp) {
@@ -789,7 +789,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public interface OnItemActionListener {
-        void onItemClicked(RecyclerView.ViewHolder testHolder, BaseModel baseModel, int position);
+        void onItemClicked(RecyclerView.ViewHolder holder, BaseModel baseModel, int position);
 
         void onItemRemoved(int position);
         void onItemSelected(int position);

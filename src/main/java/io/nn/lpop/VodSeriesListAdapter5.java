@@ -807,7 +807,7 @@ public class VodSeriesListAdapter5
         String url = remoteConfig.getCloud_recent_fav_url();
         // Sends to the URL from remote config through loadCallback, which builds the request and
         // clears the fields when the request ends.
-        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, 11111, url, null, loadCallback);
+        UrlRequestTask cloudRequestTask = new UrlRequestTask(context, UrlRequestTask.TYPE_POST, url, null, loadCallback);
         cloudRequestTask.execute();
     }
 
