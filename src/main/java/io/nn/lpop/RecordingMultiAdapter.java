@@ -62,13 +62,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
 
     public int screenWidth,screenHeight;
 
-    public RecordingMultiAdapter(ConnectionInfoModel mConnectionInfoModel, ArrayList<BaseFakeModel> items,
+    public RecordingMultiAdapter(ConnectionInfoModel connectionInfo, ArrayList<BaseFakeModel> items,
                                  List<LiveChannelModelforsc> endedList,
                                  List<LiveChannelModelforsc> futureList,
                                  List<LiveChannelModelforsc> todayList,
                                  List<LiveChannelModelforsc> tomorrowList,
-                                 List<LiveChannelModelforsc> currentList,Context mContext,OnDataChangedListener listener){
-        this.connectionInfo = mConnectionInfoModel;
+                                 List<LiveChannelModelforsc> currentList,Context context,OnDataChangedListener listener){
+        this.connectionInfo = connectionInfo;
         this.items=items;
 
         this.endedList=endedList;
@@ -77,13 +77,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
         this.tomorrowList=tomorrowList;
         this.currentList=currentList;
 
-        this.context=mContext;
+        this.context=context;
         this.listener=listener;
 
         // The context must be an Activity, or this cast fails. Screen size is read once here and
         // is not updated if the window later changes.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         System.out.println("window height"+screenHeight);
         screenWidth = displayMetrics.widthPixels;
@@ -106,21 +106,13 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
 
         // This cast holds because onCreateViewHolder always wraps a RecordingSectionView.
-        RecordingSectionView holder1 = (RecordingSectionView) holder.itemView;
+        RecordingSectionView sectionView = (RecordingSectionView) holder.itemView;
         Log.e(TAG, "onBindViewHolder: listPosition"+listPosition);
 
         if(holder.getItemViewType()==333){
         }else if(holder.getItemViewType()==200){
         }
 
-    }
-
-    /**
-     * Reads the field on each call, so a list reassigned on the adapter is picked up by views
-     * created afterwards.
-     */
-    public static List<LiveChannelModelforsc> getCurrentList(RecordingMultiAdapter adapter) {
-        return adapter.currentList;
     }
 
     @Override
@@ -164,24 +156,24 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                     // emptiness check below. The count is the size followed directly by the
                     // reminders string, so 3 reminders show "3" and then that text, with no space
                     // unless the string supplies one.
-                    countView.setText(((getCurrentList(RecordingMultiAdapter.this)).size()+ RecordingMultiAdapter.this.context.getResources().getString(R.string.reminders)));
+                    countView.setText((currentList.size()+ RecordingMultiAdapter.this.context.getResources().getString(R.string.reminders)));
                     titleView.setText(RecordingMultiAdapter.this.context.getResources().getString(R.string.currently_running_reminder));
 
-                    if (getCurrentList(RecordingMultiAdapter.this) != null && !getCurrentList(RecordingMultiAdapter.this).isEmpty()) {
+                    if (currentList != null && !currentList.isEmpty()) {
 
                         emptyView.setVisibility(GONE);
                         recyclerView.setVisibility(VISIBLE);
                         // Clicks are resolved by position against currentList, and the delete path
                         // removes from it. This adapter's positions must therefore line up with
                         // that list.
-                        adapter = new ReminderAdapter(RecordingMultiAdapter.this.context, getCurrentList(RecordingMultiAdapter.this), new ReminderAdapter.OnReminderItemListener() {
+                        adapter = new ReminderAdapter(RecordingMultiAdapter.this.context, currentList, new ReminderAdapter.OnReminderItemListener() {
                             @Override
                             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                                LiveChannelModelforsc reminder = getCurrentList(RecordingMultiAdapter.this).get(position);
+                                LiveChannelModelforsc reminder = currentList.get(position);
                                 final View view = ((ReminderAdapter.ReminderItemHolder) holder).itemView;
                                 if (view != null) {
                                     // Pass the View to showPopup()
-                                    showPopup(view,getCurrentList(RecordingSectionView.this.getOwner()),position,RecordingSectionView.this.adapter);
+                                    showPopup(view,currentList,position,RecordingSectionView.this.adapter);
                                 }
                             }
 
@@ -189,7 +181,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                             public void onItemLongPress(RecyclerView.ViewHolder holder, int position) {
                                 // Only the current section opens the channel on long press. The
                                 // other sections ignore long presses.
-                                openChannel(getCurrentList(RecordingSectionView.this.getOwner()),holder,position);
+                                openChannel(currentList,holder,position);
                             }
                         });
                         // Stores the row that last received focus.
@@ -233,7 +225,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 final View view = ((ReminderAdapter.ReminderItemHolder) holder).itemView;
                                 if (view != null) {
                                     // Pass the View to showPopup()
-                                    showPopup(view,getOwner().todayList,position,RecordingSectionView.this.adapter);
+                                    showPopup(view,todayList,position,RecordingSectionView.this.adapter);
                                 }
                             }
 
@@ -281,7 +273,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 final View view = ((ReminderAdapter.ReminderItemHolder) holder).itemView;
                                 if (view != null) {
                                     // Pass the View to showPopup()
-                                    showPopup(view,getOwner().tomorrowList,position,RecordingSectionView.this.adapter);
+                                    showPopup(view,tomorrowList,position,RecordingSectionView.this.adapter);
                                 }
                             }
 
@@ -332,7 +324,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 final View view = ((ReminderAdapter.ReminderItemHolder) holder).itemView;
                                 if (view != null) {
                                     // Pass the View to showPopup()
-                                    showPopup(view,getOwner().futureList,position,RecordingSectionView.this.adapter);
+                                    showPopup(view,futureList,position,RecordingSectionView.this.adapter);
                                 }
                             }
 
@@ -380,7 +372,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                                 final View view = ((ReminderAdapter.ReminderItemHolder) holder).itemView;
                                 if (view != null) {
                                     // Pass the View to showPopup()
-                                    showPopup(view,getOwner().endedList,position,RecordingSectionView.this.adapter);
+                                    showPopup(view,endedList,position,RecordingSectionView.this.adapter);
                                 }
                             }
 
@@ -444,7 +436,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
             items.add(context.getString(R.string.str_delete));
             items.add(context.getString(R.string.popup_close));
 
-            PopupListAdapter adap = new PopupListAdapter(context, items, new PopupListAdapter.OnPopupItemClickListener() {
+            PopupListAdapter popupAdapter = new PopupListAdapter(context, items, new PopupListAdapter.OnPopupItemClickListener() {
                 @Override
                 public void onItemClick(PopupListAdapter.PopupViewHolder holder, int actPosition) {
 
@@ -460,7 +452,7 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            recyclerView.setAdapter(adap);
+            recyclerView.setAdapter(popupAdapter);
 
             if(popupWindow!=null && anchor!=null){
                 // The offsets put the popup's top-left corner at the horizontal middle of the row
@@ -522,17 +514,16 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
          * Starts RemainderTVActivity full screen on the chosen channel, in the "all" group, with
          * the current connection.
          */
-        public final void openChannel(List<LiveChannelModelforsc> mList, RecyclerView.ViewHolder holder, int position) {
+        public final void openChannel(List<LiveChannelModelforsc> reminders, RecyclerView.ViewHolder holder, int position) {
 
-            LiveChannelModelforsc recentWatch1=mList.get(position);
+            LiveChannelModelforsc reminder=reminders.get(position);
 
             Intent intent=new Intent(context,RemainderTVActivity.class);
             intent.putExtra("connectionInfoModel",connectionInfo);
             intent.putExtra("currentlySelectedGroupName","all");
-            String categoy="live_fullscreen";
 
-            intent.putExtra("media_type",categoy);
-            intent.putExtra("currentPlayingChannel",recentWatch1);
+            intent.putExtra("media_type","live_fullscreen");
+            intent.putExtra("currentPlayingChannel",reminder);
 
             context.startActivity(intent);
         }
@@ -568,14 +559,6 @@ public class RecordingMultiAdapter extends RecyclerView.Adapter {
                     }else{ }
                 }
             });
-        }
-
-        /**
-         * Lets the anonymous listeners, where this refers to the listener itself, reach the outer
-         * adapter's lists.
-         */
-        final RecordingMultiAdapter getOwner() {
-            return RecordingMultiAdapter.this;
         }
 
     }
